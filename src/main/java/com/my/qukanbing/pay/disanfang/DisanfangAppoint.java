@@ -1,0 +1,5 @@
+package com.my.qukanbing.pay.disanfang;
+
+public class DisanfangAppoint extends SafecheckAppointActivity{
+
+}

@@ -1,0 +1,7 @@
+package com.my.qukanbing.ui.msg;
+
+/**
+ * Declares no members.
+ */
+public class EaseChatRowXinYong {
+}

@@ -1,0 +1,50 @@
+package com.my.qukanbing.ui.shoufukuan;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.my.qukanbing.R;
+import com.my.qukanbing.ui.basic.BasicActivity;
+import com.my.qukanbing.util.Utils;
+import com.my.qukanbing.view.TitleBar;
+
+public class FinanceActivity extends BasicActivity {
+    TitleBar titlebar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shoufukuan_finance);
+
+        titlebar = (TitleBar) findViewById(R.id.titlebar);
+        titlebar.setTitle("订单结算");
+        titlebar.setLeftLayoutClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FinanceActivity.this.finish();
+            }
+        });
+        titlebar.setRightImageResource(R.drawable.shebao_li);
+        titlebar.setRightLayoutClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Utils.showTipInfoEmpty();
+            }
+        });
+
+
+        findViewById();
+        initView();
+    }
+
+    protected void findViewById() {
+
+    }
+
+    protected void initView() {
+    }
+
+    public void open(View view) {
+        Utils.start_Activity(this, ResultActivity.class);
+    }
+}
