@@ -49,7 +49,6 @@ public class DisanfangAppointPayNeedFinanceResultActivity extends BasicActivity 
         mResult_tv.setText("支付成功");
     }
 
-    @Override
     protected void findViewById() {
         titletext = (TextView) findViewById(R.id.titletext);
         btn_back = (ImageView) findViewById(R.id.btn_back);
@@ -70,7 +69,6 @@ public class DisanfangAppointPayNeedFinanceResultActivity extends BasicActivity 
         mButton_back = (Button) findViewById(R.id.button_back);
     }
 
-    @Override
     protected void initView() {
         titletext.setText("收银台");
         btn_back.setOnClickListener(this);

@@ -1,0 +1,43 @@
+package com.my.qukanbing.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+public class BaseApplication extends Application {
+
+    private static BaseApplication instance;
+
+    /** 图片加载参数：通用、广告/二维码、头像、医生照片 */
+    public static DisplayImageOptions options = newOptions();
+    public static DisplayImageOptions options1 = newOptions();
+    public static DisplayImageOptions options3 = newOptions();
+    public static DisplayImageOptions options8 = newOptions();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    public static BaseApplication getBaseApplication() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    private static DisplayImageOptions newOptions() {
+        return new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+    }
+}
