@@ -40,7 +40,7 @@ public class Tool extends Activity implements JsonUtilCallBack {
 	private String name;
 	private String businessUserID;
 	private String idCardNum;
-	private String baseUrl = "http://203.0.113.10:7003/";
+	private String baseUrl;
 	private byte[] mSuiJiShuShuJu;
 	private String mIsFornt = "0";
 	private String mIsUpDown = "0";
@@ -50,6 +50,7 @@ public class Tool extends Activity implements JsonUtilCallBack {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.waitting_layout);
+		baseUrl = getString(R.string.face_base_url);
 		parent = (RelativeLayout) findViewById(R.id.parent);
 		// 参数初始化
 		Bundle bundle = getIntent().getExtras();
@@ -204,7 +205,6 @@ public class Tool extends Activity implements JsonUtilCallBack {
 						authCode = json.getJSONObject("content").getString("authCode");
 						resultVo.setResultDescribe(MatchUtil.matchResult(authCode));
 					}
-					resultVo.setResultDescribe(resultMessage);
 				}
 			} 
 			AuthTools.autheCallBack.authResult(resultVo);

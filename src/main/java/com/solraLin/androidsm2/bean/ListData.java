@@ -1,0 +1,7 @@
+package com.solraLin.androidsm2.bean;
+
+import java.util.List;
+
+public class ListData<T> {
+    public List<T> list;
+}

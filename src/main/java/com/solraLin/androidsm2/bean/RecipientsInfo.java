@@ -1,0 +1,4 @@
+package com.solraLin.androidsm2.bean;
+
+public class RecipientsInfo {
+}

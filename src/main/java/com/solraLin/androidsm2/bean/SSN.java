@@ -1,0 +1,5 @@
+package com.solraLin.androidsm2.bean;
+
+public class SSN {
+    public String ssn;
+}

@@ -1,0 +1,33 @@
+// Stand-in for the servers the app talks to and that can't be had here (certificate and
+// authentication server, mobile-shield server, face-check server): one plain HTTP server on
+// 127.0.0.1 that keeps its state in memory and computes each reply from the request.
+package standin;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+    public static final String HOST = "127.0.0.1";
+    public static final int PORT = 7003;
+    private static HttpServer server;
+
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+        CertHandlers.register(server);
+        ShieldHandlers.register(server);
+        FaceHandlers.register(server);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("stand-in server on http://" + HOST + ":" + PORT + "/");
+    }
+}
