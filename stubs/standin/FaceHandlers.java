@@ -2,6 +2,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -9,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -33,9 +35,13 @@ class FaceHandlers {
     private static final String[] REQUIRED = {"appId", "businessUserID", "name", "pno", "authLevel", "timestamp", "signature", "pic"};
 
     static {
-        APPS.put("nnrs-face", "7c1e4a90b2d3");
-        PEOPLE.put("450102199003071234", "张三");
-        PEOPLE.put("45010219851120002X", "李四");
+        // The platform's reference data: the integrators and the population register.
+        Map<String, Map<String, String>> data = new Gson().fromJson(new InputStreamReader(
+                FaceHandlers.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, Map<String, String>>>() {
+                }.getType());
+        APPS.putAll(data.get("apps"));
+        PEOPLE.putAll(data.get("people"));
     }
 
     static void register(HttpServer server) {

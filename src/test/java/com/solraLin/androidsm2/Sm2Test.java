@@ -1,5 +1,6 @@
 package com.solraLin.androidsm2;
 
+import com.my.qukanbing.app.Constants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,6 +18,7 @@ import com.renlelio.www.mobileshieldsdk.sdkresultvo.CertResultVo;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.ResultVo;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.User;
 import com.solraLin.androidsm2.bean.CodeResultVo;
+import com.solraLin.androidsm2.callback.AutheResultVo;
 import com.solraLin.androidsm2.bean.SignResultVo;
 import com.solraLin.androidsm2.ui.Sm4Activity;
 import com.solraLin.androidsm2.util.CardTools;
@@ -35,8 +37,8 @@ import standin.StandInServer;
 /** The sm2 jobs as the app starts them through CardTools, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class Sm2Test {
-    private static final String APP_ID = "nnrs-face";
-    private static final String APP_KEY = "7c1e4a90b2d3";
+    private static final String APP_ID = Constants.REALNAME.AppID;
+    private static final String APP_KEY = Constants.REALNAME.appKey;
     private static final String NAME = "张三";
     private static final String PNO = "450102199003071234";
     private static final String USER_ID = "u1001";
@@ -155,6 +157,17 @@ public class Sm2Test {
         vo = run();
         assertEquals("-11", vo.getResultCode());
         assertEquals("挂失电子社保卡失败:未找到电子社保卡信息", vo.getResultDesc());
+    }
+
+    @Test
+    public void faceAuthOfPersonChecksNameAgainstIdNumber() throws Exception {
+        tools.identityFaceAuth(USER_ID, NAME, PNO, true, APP_ID, APP_KEY, vo -> result = vo);
+        AutheResultVo vo = run();
+        assertEquals(vo.toString(), "0", vo.getResultCode());
+
+        tools.identityFaceAuth(USER_ID, "李四", PNO, true, APP_ID, APP_KEY, vo2 -> result = vo2);
+        vo = run();
+        assertNotEquals("0", vo.getResultCode());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talrilor.facelivedetection.utils;
 
+import com.my.qukanbing.app.Constants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +24,8 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthToolsTest {
-    private static final String APP_ID = "nnrs-face";
-    private static final String APP_KEY = "7c1e4a90b2d3";
+    private static final String APP_ID = Constants.REALNAME.AppID;
+    private static final String APP_KEY = Constants.REALNAME.appKey;
     private static final String PNO = "450102199003071234";
 
     @BeforeClass
