@@ -91,7 +91,7 @@ class FaceHandlers {
                     reply(ex, "Fail", "1002", "时间戳无效或已使用", null);
                     return;
                 }
-                // second character of authCode is the check's outcome
+                // authCode: "0" (the comparison ran), then its outcome
                 String person = PEOPLE.get(f.get("pno"));
                 char outcome;
                 if (person == null) {
@@ -109,7 +109,7 @@ class FaceHandlers {
                 }
                 Map<String, Object> content = new LinkedHashMap<>();
                 content.put("authResult", outcome == '0' ? "Y" : "N");
-                content.put("authCode", f.get("authLevel") + outcome + "00");
+                content.put("authCode", "0" + outcome + "00");
                 reply(ex, "Success", "0", outcome == '0' ? "认证通过" : "认证未通过", content);
             }
         });

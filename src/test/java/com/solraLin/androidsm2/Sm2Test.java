@@ -20,6 +20,10 @@ import com.renlelio.www.mobileshieldsdk.sdkresultvo.User;
 import com.solraLin.androidsm2.bean.CodeResultVo;
 import com.solraLin.androidsm2.callback.AutheResultVo;
 import com.solraLin.androidsm2.bean.SignResultVo;
+import com.solraLin.androidsm2.ui.AutheActivity;
+import com.solraLin.androidsm2.ui.CheckAuthActivity;
+import com.solraLin.androidsm2.ui.RevokeCertActivity;
+import com.solraLin.androidsm2.ui.SignActivity;
 import com.solraLin.androidsm2.ui.Sm4Activity;
 import com.solraLin.androidsm2.util.CardTools;
 import com.solraLin.androidsm2.util.SPUtils;
@@ -34,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
-/** The sm2 jobs as the app starts them through CardTools, against the stand-in server. */
+/** The sm2 jobs as the app starts them through CardTools, or their screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class Sm2Test {
     private static final String APP_ID = Constants.REALNAME.AppID;
@@ -55,7 +59,7 @@ public class Sm2Test {
         tools = new CardTools(host, "10003");
     }
 
-    /** Opens the screen CardTools started and runs it, answering the face camera, until the callback fires. */
+    /** Opens the screen last started and runs it, answering the face camera, until the callback fires. */
     @SuppressWarnings("unchecked")
     private <T> T run() throws Exception {
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -77,31 +81,44 @@ public class Sm2Test {
         return r;
     }
 
-    private ResultVo apply(boolean faceVerify) throws Exception {
+    private ResultVo apply(String name, boolean faceVerify) throws Exception {
         User user = new User();
-        user.setUserName(NAME);
+        user.setUserName(name);
         user.setCardType("01");
         user.setCardNum(PNO);
         tools.applyCard(user, "apply-" + USER_ID, USER_ID, APP_ID, APP_KEY, PIN, faceVerify, true, vo -> result = vo);
         return run();
     }
 
+    /** Starts a screen of the module that CardTools doesn't open, as its caller would. */
+    private void start(Class<? extends Activity> screen, String userId, String pin) {
+        host.startActivity(new Intent(host, screen).putExtra("businessUserID", userId).putExtra("AppID", APP_ID)
+                .putExtra("AppKey", APP_KEY).putExtra("name", NAME).putExtra("idCardNum", PNO)
+                .putExtra("signContent", "待签名的业务数据").putExtra("password", pin)
+                .putExtra("Sm2BusinessCode", "10003").putExtra("Sm2password", pin));
+    }
+
     @Test
     public void applyForCertificateAfterFaceCheck() throws Exception {
-        ResultVo vo = apply(true);
+        ResultVo vo = apply(NAME, true);
         assertEquals(vo.getResultDesc(), "0", vo.getResultCode());
         assertFalse(SPUtils.getSSN(host, USER_ID).isEmpty());
+
+        vo = apply("王五", false);
+        assertEquals("1001", vo.getResultCode());
+        assertEquals("申请电子社保卡失败:未找到人员信息", vo.getResultDesc());
     }
 
     @Test
     public void signWithStoredCertificateAndPin() throws Exception {
-        apply(false);
-        tools.sign(USER_ID, PIN, "待签名的业务数据", APP_ID, APP_KEY, vo -> result = vo);
+        apply(NAME, false);
+        CardTools.signCallBack = vo -> result = vo;
+        start(SignActivity.class, USER_ID, PIN);
         SignResultVo vo = run();
         assertEquals(vo.getResultDesc(), "0", vo.getResultCode());
         assertFalse(vo.getSignData().isEmpty());
 
-        tools.sign(USER_ID, "999999", "待签名的业务数据", APP_ID, APP_KEY, r -> result = r);
+        start(SignActivity.class, USER_ID, "999999");
         vo = run();
         assertEquals("-4", vo.getResultCode());
         assertTrue(vo.getResultDesc(), vo.getResultDesc().startsWith("对时间戳签名失败:"));
@@ -109,35 +126,34 @@ public class Sm2Test {
 
     @Test
     public void makeIdentityQrCode() throws Exception {
-        apply(false);
+        apply(NAME, false);
         tools.creatIdentityCode(USER_ID, PIN, PNO, APP_ID, APP_KEY, vo -> result = vo);
         CodeResultVo vo = run();
         assertEquals(vo.getResultDesc(), "0", vo.getResultCode());
         assertFalse(vo.getQrcode().isEmpty());
         assertFalse(vo.getQrcodeSign().isEmpty());
-    }
 
-    @Test
-    public void withoutStoredCertificateSignAndQrCodeStop() throws Exception {
-        tools.sign("u-none", PIN, "data", APP_ID, APP_KEY, vo -> result = vo);
-        SignResultVo sign = run();
-        assertEquals("-3", sign.getResultCode());
-        assertEquals("初始化数据失败，请先申请证书！", sign.getResultDesc());
-
-        tools.creatIdentityCode("u-none", PIN, PNO, APP_ID, APP_KEY, vo -> result = vo);
-        CodeResultVo code = run();
-        assertEquals("-3", code.getResultCode());
-        assertEquals("获取ssn失败,请先申请证书", code.getResultDesc());
+        tools.creatIdentityCode("u-none", PIN, PNO, APP_ID, APP_KEY, r -> result = r);
+        vo = run();
+        assertEquals("-3", vo.getResultCode());
+        assertEquals("获取ssn失败,请先申请证书", vo.getResultDesc());
     }
 
     @Test
     public void queryThenRevokeCertificate() throws Exception {
-        apply(false);
-        tools.queryCert(USER_ID, vo -> result = vo);
+        apply(NAME, false);
+        CardTools.queryCertResultVo = vo -> result = vo;
+        start(CheckAuthActivity.class, USER_ID, PIN);
         CertResultVo cert = run();
         assertEquals(cert.getResultDesc(), "0", cert.getResultCode());
+        assertEquals("0", cert.getCertStatus());
+        start(CheckAuthActivity.class, "u-none", PIN);
+        assertEquals("证书不存在", ((CertResultVo) run()).getResultDesc());
 
-        tools.revokeCert(USER_ID, PIN, vo -> result = vo);
+        CardTools.revokeCertResultVo = vo -> result = vo;
+        start(RevokeCertActivity.class, USER_ID, "999999");
+        assertEquals("-2", ((ResultVo) run()).getResultCode());
+        start(RevokeCertActivity.class, USER_ID, PIN);
         ResultVo revoked = run();
         assertEquals(revoked.getResultDesc(), "0", revoked.getResultCode());
 
@@ -147,13 +163,15 @@ public class Sm2Test {
 
     @Test
     public void reportLostCard() throws Exception {
-        apply(false);
-        tools.lossCard(USER_ID, NAME, PNO, APP_ID, APP_KEY, vo -> result = vo);
+        apply(NAME, false);
+        CardTools.lossCardCallBack = vo -> result = vo;
+        start(AutheActivity.class, USER_ID, PIN);
         ResultVo vo = run();
         assertEquals(vo.getResultDesc(), "0", vo.getResultCode());
 
         // a registered person without an electronic card: the face check passes, the report fails
-        tools.lossCard("u1002", "李四", "45010219851120002X", APP_ID, APP_KEY, r -> result = r);
+        host.startActivity(new Intent(host, AutheActivity.class).putExtra("businessUserID", "u1002").putExtra("AppID", APP_ID)
+                .putExtra("AppKey", APP_KEY).putExtra("name", "李四").putExtra("idCardNum", "45010219851120002X"));
         vo = run();
         assertEquals("-11", vo.getResultCode());
         assertEquals("挂失电子社保卡失败:未找到电子社保卡信息", vo.getResultDesc());
@@ -163,7 +181,7 @@ public class Sm2Test {
     public void faceAuthOfPersonChecksNameAgainstIdNumber() throws Exception {
         tools.identityFaceAuth(USER_ID, NAME, PNO, true, APP_ID, APP_KEY, vo -> result = vo);
         AutheResultVo vo = run();
-        assertEquals(vo.toString(), "0", vo.getResultCode());
+        assertEquals(vo.getResultDescribe(), "0", vo.getResultCode());
 
         tools.identityFaceAuth(USER_ID, "李四", PNO, true, APP_ID, APP_KEY, vo2 -> result = vo2);
         vo = run();

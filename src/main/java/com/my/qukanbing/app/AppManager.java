@@ -58,4 +58,11 @@ public class AppManager {
         }
         activityStack.clear();
     }
+
+    /**
+     * 结束栈中所有Activity
+     */
+    public static void finishAll() {
+        getInstance().killAllActivity();
+    }
 }

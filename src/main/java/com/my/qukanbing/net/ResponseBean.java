@@ -1,5 +1,7 @@
 package com.my.qukanbing.net;
 
+import org.json.JSONObject;
+
 /**
  * 平台应答：errorcode 为 "0" 表示成功；response 为应答对象的 JSON 文本，responseItem 为应答列表的 JSON 文本。
  */
@@ -36,6 +38,18 @@ public class ResponseBean {
 
     public String getResponseItem() {
         return responseItem;
+    }
+
+    /**
+     * 应答对象中某一项的文本，没有时为 null
+     */
+    public String getResponseItem(String key) {
+        try {
+            JSONObject json = new JSONObject(response);
+            return json.isNull(key) ? null : json.get(key).toString();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public void setResponseItem(String responseItem) {

@@ -61,27 +61,20 @@ public class Dao {
         return getString(context, key);
     }
 
-    /** 未存或无法解析时返回0 */
+    /** 未存时返回-1 */
     public int getInt(Context context, String key) {
         return (int) getLong(context, key);
     }
 
+    /** 未存时返回-1 */
     public long getLong(Context context, String key) {
         Object v = get(context, key);
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        try {
-            return Long.parseLong(String.valueOf(v));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return v instanceof Number ? ((Number) v).longValue() : -1;
     }
 
     /** 未存时返回false */
     public boolean getBoolean(Context context, String key) {
-        Object v = get(context, key);
-        return v instanceof Boolean ? (Boolean) v : "true".equals(v);
+        return Boolean.TRUE.equals(get(context, key));
     }
 
     public void del(Context context, String key) {

@@ -12,12 +12,8 @@ import com.solraLin.androidsm2.callback.QueryCertResultVo;
 import com.solraLin.androidsm2.callback.RevokeCertResultVo;
 import com.solraLin.androidsm2.callback.SignCallBack;
 import com.solraLin.androidsm2.ui.ApplyCertActivity;
-import com.solraLin.androidsm2.ui.AutheActivity;
-import com.solraLin.androidsm2.ui.CheckAuthActivity;
 import com.solraLin.androidsm2.ui.IdentityAutheActivity;
 import com.solraLin.androidsm2.ui.QRCodeActivity;
-import com.solraLin.androidsm2.ui.RevokeCertActivity;
-import com.solraLin.androidsm2.ui.SignActivity;
 
 /**
  * SDK 对外操作类: each method opens the screen that does the work; the screen reports through the
@@ -89,59 +85,6 @@ public class CardTools {
         intent.putExtra("isFront", isFront);
         intent.putExtra("AppID", AppID);
         intent.putExtra("AppKey", AppKey);
-        context.startActivity(intent);
-    }
-
-    /**
-     * 数据签名
-     */
-    public void sign(String businessUserID, String password, String signContent, String AppID, String AppKey,
-                     SignCallBack callBack) {
-        signCallBack = callBack;
-        Intent intent = new Intent(context, SignActivity.class);
-        intent.putExtra("businessUserID", businessUserID);
-        intent.putExtra("AppID", AppID);
-        intent.putExtra("AppKey", AppKey);
-        intent.putExtra("signContent", signContent);
-        intent.putExtra("password", password);
-        context.startActivity(intent);
-    }
-
-    /**
-     * 查询证书
-     */
-    public void queryCert(String businessUserID, QueryCertResultVo callBack) {
-        queryCertResultVo = callBack;
-        Intent intent = new Intent(context, CheckAuthActivity.class);
-        intent.putExtra("Sm2BusinessCode", businessCode);
-        intent.putExtra("businessUserID", businessUserID);
-        context.startActivity(intent);
-    }
-
-    /**
-     * 撤销证书
-     */
-    public void revokeCert(String businessUserID, String password, RevokeCertResultVo callBack) {
-        revokeCertResultVo = callBack;
-        Intent intent = new Intent(context, RevokeCertActivity.class);
-        intent.putExtra("Sm2BusinessCode", businessCode);
-        intent.putExtra("Sm2password", password);
-        intent.putExtra("businessUserID", businessUserID);
-        context.startActivity(intent);
-    }
-
-    /**
-     * 挂失电子社保卡: face check first, then the loss report.
-     */
-    public void lossCard(String businessUserID, String name, String idCardNum, String AppID, String AppKey,
-                         LossCardCallBack callBack) {
-        lossCardCallBack = callBack;
-        Intent intent = new Intent(context, AutheActivity.class);
-        intent.putExtra("businessUserID", businessUserID);
-        intent.putExtra("AppID", AppID);
-        intent.putExtra("AppKey", AppKey);
-        intent.putExtra("name", name);
-        intent.putExtra("idCardNum", idCardNum);
         context.startActivity(intent);
     }
 }

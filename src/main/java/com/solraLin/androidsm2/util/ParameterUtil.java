@@ -1,8 +1,5 @@
 package com.solraLin.androidsm2.util;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -26,15 +23,6 @@ public class ParameterUtil {
             }
             sb.append(entry.getKey()).append('=').append(entry.getValue());
         }
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(sb.toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return com.talrilor.facelivedetection.utils.ParameterUtil.sha256(sb.toString());
     }
 }

@@ -21,9 +21,15 @@ public class ParameterUtil {
 				sb.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
 			}
 		}
-		sb.append("key=").append(appKey);
+		return sha256(sb.append("key=").append(appKey).toString());
+	}
+
+	/**
+	 * SHA-256 十六进制大写
+	 */
+	public static String sha256(String text) {
 		try {
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest(sb.toString().getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"));
 			StringBuilder hex = new StringBuilder();
 			for (byte b : digest) {
 				hex.append(String.format("%02X", b));

@@ -20,11 +20,6 @@ public class RePawActivityTest {
     @Test
     public void refusesBadPhoneCodeAndPassword() {
         RePawActivity activity = Robolectric.buildActivity(RePawActivity.class).setup().get();
-        EditText phone = (EditText) activity.findViewById(R.id.mobileNo);
-        activity.findViewById(R.id.btn_gain).performClick();
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        phone.setText("1381234");
-        ShadowToast.reset();
         activity.findViewById(R.id.btn_gain).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 

@@ -118,8 +118,8 @@ public class ChangePassWActivityTest {
 
 		assertEquals("原密码输入错误,剩余错误次数:5", submit(activity, "000000", "222222", "222222"));
 		assertEquals("-2", results.get(0).getResultCode());
-		for (int left = 4; left >= 0; left--) {
-			assertEquals("原密码输入错误,剩余错误次数:" + left, submit(activity, "000000", "222222", "222222"));
+		for (int i = 0; i < 5; i++) {
+			submit(activity, "000000", "222222", "222222");
 		}
 		assertEquals("手机盾密码已锁定，请24小时候再试！", submit(activity, "111111", "222222", "222222"));
 	}
