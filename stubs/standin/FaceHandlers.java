@@ -10,8 +10,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -36,12 +36,10 @@ class FaceHandlers {
 
     static {
         // The platform's reference data: the integrators and the population register.
-        Map<String, Map<String, String>> data = new Gson().fromJson(new InputStreamReader(
-                FaceHandlers.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8),
-                new TypeToken<Map<String, Map<String, String>>>() {
-                }.getType());
-        APPS.putAll(data.get("apps"));
-        PEOPLE.putAll(data.get("people"));
+        Type type = new TypeToken<Map<String, String>>() {
+        }.getType();
+        APPS.putAll(new Gson().<Map<String, String>>fromJson(PlatformHandlers.DATA.get("apps"), type));
+        PEOPLE.putAll(new Gson().<Map<String, String>>fromJson(PlatformHandlers.DATA.get("people"), type));
     }
 
     static void register(HttpServer server) {

@@ -1,4 +1,4 @@
-// Stand-in for the servers the app talks to and that can't be had here (certificate and
+// Stand-in for the servers the app talks to and that can't be had here (the app's platform, certificate and
 // authentication server, mobile-shield server, face-check server): one plain HTTP server on
 // 127.0.0.1 that keeps its state in memory and computes each reply from the request.
 package standin;
@@ -22,6 +22,10 @@ public class StandInServer {
         CertHandlers.register(server);
         ShieldHandlers.register(server);
         FaceHandlers.register(server);
+        PlatformHandlers.register(server);
+        CardCodes.registerQrLogin(server);
+        SettingCodes.registerDownloads(server);
+        ChufangCodes.registerPharmacy(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

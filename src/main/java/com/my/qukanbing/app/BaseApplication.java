@@ -23,6 +23,8 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 启动时载入设置、保存默认城市、建立本地数据库
+        InitApp.getInstance().init(this, true);
     }
 
     public static BaseApplication getBaseApplication() {

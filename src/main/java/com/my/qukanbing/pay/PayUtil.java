@@ -949,7 +949,7 @@ public class PayUtil extends DialogFragment implements View.OnClickListener {
         
         
         final PopEnterPassword popEnterPassword = new PopEnterPassword(getActivitys());
-        popEnterPassword.setBtn_backClickListener(new OnClickListener() {
+        popEnterPassword.setBtn_backClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -1105,9 +1105,16 @@ public class PayUtil extends DialogFragment implements View.OnClickListener {
                     } else {
                         result = alipay.pay(newpaystr, true);
                     }
-                    if (payInterface != null) {
-                        payInterface.onAlipayPayComplete(1, result);
-                    }
+                    // the callers' handlers show tips and open screens: hand the result to the UI thread
+                    final String payResult = result;
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (payInterface != null) {
+                                payInterface.onAlipayPayComplete(1, payResult);
+                            }
+                        }
+                    });
                 }
             };
             

@@ -142,6 +142,8 @@ public class UserUtils {
 					loginuser.getIsReal());
 			Dao.getInstance("user").save(context,"secretKey",
 					loginuser.getSecretKey());
+			Dao.getInstance("user").save(context,"sig",
+					loginuser.getSig());
 
 			//保存多用户
 			Dao.getInstance("used").save(context,"def",
@@ -236,6 +238,7 @@ public class UserUtils {
 			user.getUser().setBindFlag(bindFlag);
 			user.getUser().setIsReal(isReal);
 			user.getUser().setSecretKey(secretKey);
+			user.getUser().setSig(Dao.getInstance("user").getString(context,"sig"));
 
 			if(isReal==1){
 				String patientName = Dao.getInstance("user").getString(context,"patientName");

@@ -4,18 +4,43 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.widget.EditText;
 
 import com.my.qukanbing.R;
+import com.my.qukanbing.util.UserUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RePawActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @Test
+    public void newPasswordFromSmsCodeLogsIn() throws Exception {
+        AccountSteps.register("13800000041", "abc123");
+        UserUtils.clearUser(RuntimeEnvironment.getApplication());
+        RePawActivity activity = Robolectric.buildActivity(RePawActivity.class).setup().get();
+        AccountSteps.smsCode(activity, "13800000041");
+        AccountSteps.type(activity, R.id.paw, "newpw456");
+        activity.findViewById(R.id.btn_next).performClick();
+        AccountSteps.waitForToast("修改密码成功");
+        assertTrue(activity.isFinishing());
+
+        AccountSteps.login("13800000041", "newpw456");
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
 
     @Test
     public void refusesBadPhoneCodeAndPassword() {

@@ -1,0 +1,58 @@
+package com.my.qukanbing.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.my.qukanbing.bean.User;
+import com.my.qukanbing.util.ComUtil;
+import com.my.qukanbing.util.UserUtils;
+import com.tencent.imsdk.TIMManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @Test
+    public void logsInStoresUserAndLogsIntoChat() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountSteps.register("13800000011", "abc123");
+        String userId = UserUtils.getUser(app).getUser().getUserId();
+        AccountSteps.register("13800000012", "abc123"); // the chat is now logged in as another user
+        UserUtils.clearUser(app);
+
+        LoginActivity login = AccountSteps.login("13800000011", "abc123");
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+        User.LoginUser stored = UserUtils.getUser(app).getUser();
+        assertEquals(userId, stored.getUserId());
+        assertEquals(ComUtil.getMD5Str("abc123").toLowerCase(), stored.getPassword());
+        assertEquals("u_" + userId, TIMManager.getInstance().getLoginUser());
+        assertFalse(TIMManager.getInstance().getLoginSig().isEmpty());
+    }
+
+    @Test
+    public void refusesWrongPassword() throws Exception {
+        AccountSteps.register("13800000013", "abc123");
+        UserUtils.clearUser(RuntimeEnvironment.getApplication());
+        LoginActivity login = AccountSteps.login("13800000013", "abc999");
+        assertEquals("密码错误(2006)", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertFalse(UserUtils.isLogined(login));
+    }
+}
