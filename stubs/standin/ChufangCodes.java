@@ -36,6 +36,10 @@ class ChufangCodes {
                     return bad;
                 }
                 JsonObject fee = fee(req.str("hospitalId"), req.str("hiFeeNo"));
+                JsonObject reg = AppointPayCodes.REGS.get(String.valueOf(req.str("hiFeeNo")));
+                if (fee == null && reg != null && !paid(req.str("hiFeeNo"))) {
+                    return AppointPayCodes.preSettle(req, reg);
+                }
                 if (fee == null) {
                     return fail("3001", "未查询到处方信息");
                 }
@@ -47,6 +51,16 @@ class ChufangCodes {
         });
         code("SaveProductOrder", new Code() {
             public Reply handle(Req req) {
+                if ("6".equals(req.str("poType"))) {
+                    return OrderCodes.saveZhuyuanOrder(req);
+                }
+                if ("4".equals(req.str("poType"))) {
+                    return VisitCodes.saveTakenoOrder(req);
+                }
+                Reply appoint = "3".equals(req.str("poType")) ? AppointPayCodes.saveOrder(req) : null;
+                if (appoint != null) {
+                    return appoint;
+                }
                 if (isEmpty(req.head("username"))) {
                     return fail("1002", "请先登录");
                 }

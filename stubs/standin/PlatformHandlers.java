@@ -53,6 +53,14 @@ class PlatformHandlers {
         ChufangCodes.register();
         PayCodes.register();
         RealNameCodes.register();
+        OrderCodes.register();
+        HospitalCodes.register();
+        FeedbackCodes.register();
+        FamilyCodes.register();
+        QueryCodes.register();
+        DoctorCodes.register();
+        AppointPayCodes.register();
+        VisitCodes.register();
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

@@ -26,6 +26,8 @@ public class StandInServer {
         CardCodes.registerQrLogin(server);
         SettingCodes.registerDownloads(server);
         ChufangCodes.registerPharmacy(server);
+        FamilyCodes.registerThirdVerify(server);
+        FeedbackCodes.registerZhima(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -3,6 +3,7 @@ package com.tencent.imsdk;
 
 public class TIMCustomElem extends TIMElem {
     private byte[] data = new byte[0];
+    private String desc = "";
 
     @Override
     public TIMElemType getType() {
@@ -15,5 +16,13 @@ public class TIMCustomElem extends TIMElem {
 
     public void setData(byte[] data) {
         this.data = data;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 }

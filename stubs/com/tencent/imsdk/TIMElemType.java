@@ -2,5 +2,5 @@
 package com.tencent.imsdk;
 
 public enum TIMElemType {
-    Custom, GroupTips
+    Text, Image, Custom, GroupTips
 }

@@ -1,10 +1,11 @@
-// Stand-in for the chat SDK's TIMManager: the chat service kept in memory (init, login, message listeners, incoming messages).
+// Stand-in for the chat SDK's TIMManager: the chat service kept in memory (init, login, message listeners, incoming messages, conversations).
 package com.tencent.imsdk;
 
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class TIMManager {
@@ -14,6 +15,7 @@ public class TIMManager {
     private String loginUser = "";
     private String loginSig = "";
     private final List<TIMMessageListener> messageListeners = new ArrayList<TIMMessageListener>();
+    private final LinkedHashMap<String, TIMConversation> conversations = new LinkedHashMap<String, TIMConversation>();
 
     public static TIMManager getInstance() {
         return instance;
@@ -60,8 +62,30 @@ public class TIMManager {
         messageListeners.remove(listener);
     }
 
-    /** Stand-in only: a message arrives from the service and goes to each listener. */
+    /** The conversation with the peer, made when there is none yet. */
+    public synchronized TIMConversation getConversation(TIMConversationType type, String peer) {
+        String key = type + "/" + peer;
+        TIMConversation c = conversations.get(key);
+        if (c == null) {
+            c = new TIMConversation(type, peer);
+            conversations.put(key, c);
+        }
+        return c;
+    }
+
+    /** Stand-in only: the conversations, oldest first (TIMManagerExt's list). */
+    public synchronized List<TIMConversation> conversationList() {
+        return new ArrayList<TIMConversation>(conversations.values());
+    }
+
+    /** Stand-in only: drops a conversation with its messages (TIMManagerExt's delete). */
+    public synchronized boolean removeConversation(TIMConversationType type, String peer) {
+        return conversations.remove(type + "/" + peer) != null;
+    }
+
+    /** Stand-in only: a message arrives from the service, is kept unread in its sender's conversation and goes to each listener. */
     public void receive(TIMMessage message) {
+        getConversation(TIMConversationType.C2C, message.getSender()).add(message);
         List<TIMMessageListener> listeners;
         synchronized (this) {
             listeners = new ArrayList<TIMMessageListener>(messageListeners);

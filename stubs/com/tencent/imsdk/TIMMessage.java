@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK's TIMMessage: a sender and its elements.
+// Stand-in for the chat SDK's TIMMessage: a sender, its elements, its time, and whether it was read.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
@@ -7,6 +7,9 @@ import java.util.List;
 public class TIMMessage {
     private String sender = "";
     private final List<TIMElem> elements = new ArrayList<TIMElem>();
+    private long timestamp = System.currentTimeMillis() / 1000;
+    boolean read;
+    TIMConversation conversation;
 
     public String getSender() {
         return sender;
@@ -26,4 +29,25 @@ public class TIMMessage {
         return elements.get(i);
     }
 
+    public long getElementCount() {
+        return elements.size();
+    }
+
+    /** Seconds since 1970 when the message was made. */
+    public long timestamp() {
+        return timestamp;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    /** Stand-in only: the read mark that TIMConversationExt.setReadMessage sets. */
+    public void markRead() {
+        read = true;
+    }
+
+    public TIMConversation getConversation() {
+        return conversation;
+    }
 }

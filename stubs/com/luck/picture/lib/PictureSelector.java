@@ -1,5 +1,5 @@
 // Stand-in for the picture picker's PictureSelector: opens the stand-in picker screen for a result
-// and reads the chosen pictures out of its result.
+// and reads the chosen pictures out of its result; previews go to the system viewer.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -30,6 +30,25 @@ public final class PictureSelector {
 
     public PictureSelectionModel openCamera(int mimeType) {
         return new PictureSelectionModel(activity, true);
+    }
+
+    /** Shows the picked picture at this position (the stand-in has no preview: it opens it in a viewer). */
+    public void externalPicturePreview(int position, List<LocalMedia> medias) {
+        view(medias.get(position).getPath(), "image/*");
+    }
+
+    public void externalPictureVideo(String path) {
+        view(path, "video/*");
+    }
+
+    public void externalPictureAudio(String path) {
+        view(path, "audio/*");
+    }
+
+    private void view(String path, String type) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.fromFile(new java.io.File(path)), type);
+        activity.startActivity(intent);
     }
 
     @SuppressWarnings("unchecked")

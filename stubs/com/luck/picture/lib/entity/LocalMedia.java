@@ -1,4 +1,4 @@
-// Stand-in for the picture picker's LocalMedia: one chosen picture, its original and compressed paths.
+// Stand-in for the picture picker's LocalMedia: one chosen picture, its original and compressed paths and its type.
 package com.luck.picture.lib.entity;
 
 import java.io.Serializable;
@@ -15,6 +15,11 @@ public class LocalMedia implements Serializable {
 
     public String getPath() {
         return path;
+    }
+
+    /** The mime type of the picked file; the stand-in picker hands back JPEG pictures. */
+    public String getPictureType() {
+        return "image/jpeg";
     }
 
     public String getCompressPath() {

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -11,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class BaseApplication extends Application {
 
     private static BaseApplication instance;
+    private BDLocation location;
 
     /** 图片加载参数：通用、广告/二维码、头像、医生照片 */
     public static DisplayImageOptions options = newOptions();
@@ -25,6 +29,19 @@ public class BaseApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // 启动时载入设置、保存默认城市、建立本地数据库
         InitApp.getInstance().init(this, true);
+        // 定位：保存最近一次的位置
+        LocationClient client = new LocationClient(this);
+        client.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation bdLocation) {
+                location = bdLocation;
+            }
+        });
+        client.start();
+    }
+
+    public BDLocation getLocation() {
+        return location;
     }
 
     public static BaseApplication getBaseApplication() {

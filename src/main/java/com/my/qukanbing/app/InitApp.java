@@ -81,7 +81,7 @@ public class InitApp {
 
     /**
      * Rebuilds the global Constants from resources and preferences, then makes sure the local
-     * database exists. isFirstInit is not read here.
+     * database exists.
      */
     public void init(Context context, boolean isFirstInit) {
         boolean devflag=Dao.getInstance(Dao.cfgKey).getBoolean(context, "devmod");
@@ -124,8 +124,12 @@ public class InitApp {
         city.setUrl(Constants.default_citys[3]);
         city.setApplist(Constants.default_citys[4]);
         city.setYibaolist(Constants.default_citys[5]);
-        // Every init() saves this default city, replacing any city saved earlier.
-        UserUtils.saveCity(context, city);
+        // The first init() saves this default city; a later one (after a city is chosen) keeps the saved city.
+        if (isFirstInit) {
+            UserUtils.saveCity(context, city);
+        } else {
+            city = UserUtils.getCity(context);
+        }
         Constants.city_id=city.getCityId();
         Constants.city_name=city.getCity();
         Constants.accessUrl=city.getAccessUrl();

@@ -157,7 +157,7 @@ public class RequestAuthActivity extends BasicActivity implements View.OnClickLi
     }
 
     private void verification(String userId) {
-        OkGo.post("http://portal.example:8085/app/thirdVerify")
+        OkGo.post(getString(R.string.third_verify_url))
                 .params("appid", appid)
                 .params("scope", scope)
                 .params("state", state)

@@ -15,6 +15,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.BaseApplication;
 import com.my.qukanbing.net.ResponseBean;
@@ -270,5 +272,17 @@ public class Utils {
         } catch (Exception e) {
             return true;
         }
+    }
+
+    /** Refresh layout: pull-down refresh on or off, and whether loading more shows. */
+    public static void setBGAViewHolder(Context context, BGARefreshLayout layout, boolean pullDownRefresh, boolean loadingMore) {
+        layout.setRefreshViewHolder(new BGANormalRefreshViewHolder(context, loadingMore));
+        layout.setPullDownRefreshEnable(pullDownRefresh);
+    }
+
+    /** Ends the refresh layout's refreshing and loading-more states. */
+    public static void endBGA(BGARefreshLayout layout) {
+        layout.endRefreshing();
+        layout.endLoadingMore();
     }
 }

@@ -23,7 +23,7 @@ import com.my.qukanbing.net.RequestCallback;
 import com.my.qukanbing.net.RequestParams;
 import com.my.qukanbing.net.ResponseBean;
 import com.my.qukanbing.ui.basic.BasicActivity;
-import com.my.qukanbing.ui.order.AppointListDetailsActivity;
+import com.my.qukanbing.ui.godoctor.AppointListDetailsActivity;
 import com.my.qukanbing.util.PhoneUtil;
 import com.my.qukanbing.util.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -44,7 +44,7 @@ public class SafecheckActivity extends BasicActivity implements View.OnClickList
 
     SafecheckBean orderData;
 
-    private final int RC_LOGIN = 2017001;
+    private final int RC_LOGIN = 2017;
 
     LinearLayout ll_root;
 

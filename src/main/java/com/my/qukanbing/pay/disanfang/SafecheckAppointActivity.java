@@ -90,7 +90,7 @@ public class SafecheckAppointActivity extends BasicActivity implements
     /**
      * 用户登录
      */
-    private final int RC_LOGIN = 2017001;
+    private final int RC_LOGIN = 2017;
 
     /**
      * Indices 0 to 4 follow the order the rows are added in findView, which is also the order of

@@ -56,7 +56,6 @@ public class DisanfangAppointPayNeedFinanceActivity extends BasicActivity implem
         appName = getIntent().getStringExtra("appName");
     }
 
-    @Override
     protected void findViewById() {
         titletext = (TextView) findViewById(R.id.titletext);
         btn_back = (ImageView) findViewById(R.id.btn_back);
@@ -69,7 +68,6 @@ public class DisanfangAppointPayNeedFinanceActivity extends BasicActivity implem
         mTv_pay = (TextView) findViewById(R.id.tv_pay);
     }
 
-    @Override
     protected void initView() {
         titletext.setText("收银台");
         btn_back.setOnClickListener(this);

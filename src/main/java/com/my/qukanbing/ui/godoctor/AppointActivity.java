@@ -129,7 +129,6 @@ public class AppointActivity extends BasicActivity implements View.OnClickListen
         MobclickAgent.onEvent(this, "guahao_check_order");
     }
 
-    @Override
     protected void findViewById() {
         mMy_bztb = findViewById(R.id.my_bztb);
         mPeople = findViewById(R.id.people);

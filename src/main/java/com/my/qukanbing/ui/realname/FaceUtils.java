@@ -19,6 +19,8 @@ import com.antgroup.zmxy.openplatform.api.request.ZhimaCustomerCertificationCert
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.my.qukanbing.R;
+import com.my.qukanbing.app.BaseApplication;
 import com.my.qukanbing.util.DialogUtil;
 import com.my.qukanbing.util.Utils;
 
@@ -47,7 +49,7 @@ public class FaceUtils {
      */
     private static String biz_no = "";
     private String path = "";
-    private String IP = "https://zmopenapi.zmxy.com.cn/openapi.do";
+    private String IP = BaseApplication.getContext().getString(R.string.zhima_url);
     private String app_id = "YOUR_APP_ID";
     private String private_key = "自己的私钥";
     private String public_key = "支付宝的公钥（不是应用公钥，别搞错了）";

@@ -87,7 +87,7 @@ public class ShoufukuanActivity extends BasicActivity {
                             Utils.start_Activity(ShoufukuanActivity.this, ResultActivity.class);
                         }
                     });
-                    popEnterPassword.showAtLocation(findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popEnterPassword.showAtLocation((View) findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else if ("社保金融支付".equals(title)) {
                     Utils.start_Activity(ShoufukuanActivity.this, ResultActivity.class);
                 }
@@ -162,7 +162,7 @@ public class ShoufukuanActivity extends BasicActivity {
             public void onDismiss() {
             }
         });
-        popEnterPassword.showAtLocation(findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popEnterPassword.showAtLocation((View) findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void getDoPayPassword(String payPassword) {

@@ -141,7 +141,7 @@ public class TransferActivity extends BasicActivity implements View.OnClickListe
         });
         // Anchors the popup to the root view with id transfer; that view must exist in
         // activity_transfer.
-        popEnterPassword.showAtLocation(findViewById(R.id.transfer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popEnterPassword.showAtLocation((View) findViewById(R.id.transfer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 }

@@ -1,0 +1,64 @@
+package com.my.qukanbing.ui.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.my.qukanbing.R;
+import com.my.qukanbing.ui.transfer.bean.BankAccountBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Choosing a bank account, and a transfer confirmed with the six-digit pay password keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferActivityTest {
+
+    @Test
+    public void choosesAccountAndTransfersWithPassword() {
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        transfer.findViewById(R.id.tv_replace).performClick();
+        Intent choose = shadowOf(transfer).getNextStartedActivity();
+        assertEquals(BankAccountActivity.class.getName(), choose.getComponent().getClassName());
+
+        BankAccountActivity accounts = Robolectric.buildActivity(BankAccountActivity.class, choose).setup().get();
+        ListView list = (ListView) accounts.findViewById(R.id.ll_bank_account);
+        list.performItemClick(null, 1, 1);
+        assertEquals(1, shadowOf(accounts).getResultCode());
+        BankAccountBean chosen = (BankAccountBean) shadowOf(accounts).getResultIntent().getSerializableExtra("bankAccountBean");
+        assertEquals("中国农业银行", chosen.getBankName());
+        assertTrue(accounts.isFinishing());
+
+        ((EditText) transfer.findViewById(R.id.et_name)).setText("李八");
+        ((EditText) transfer.findViewById(R.id.et_cardNo)).setText(chosen.getCardNo());
+        ((EditText) transfer.findViewById(R.id.et_money)).setText("12.5");
+        transfer.findViewById(R.id.btn_next).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("身份验证", ((TextView) pop.getContentView().findViewById(R.id.pwd_title)).getText().toString());
+        for (int i = 0; i < 6; i++) {
+            pop.getContentView().findViewById(R.id.pwd_key3).performClick();
+        }
+        Intent result = shadowOf(transfer).getNextStartedActivity();
+        assertEquals(TransferResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(12.5, result.getDoubleExtra("money", 0), 0.001);
+        assertTrue(transfer.isFinishing());
+    }
+
+    @Test
+    public void refusesEmptyName() {
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        ((EditText) transfer.findViewById(R.id.et_money)).setText("12.5");
+        transfer.findViewById(R.id.btn_next).performClick();
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+    }
+}

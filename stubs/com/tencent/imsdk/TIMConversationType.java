@@ -1,0 +1,6 @@
+// Stand-in for the chat SDK's TIMConversationType: kinds of conversations.
+package com.tencent.imsdk;
+
+public enum TIMConversationType {
+    C2C, Group, System
+}
