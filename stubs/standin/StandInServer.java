@@ -14,8 +14,11 @@ public class StandInServer {
     public static final int PORT = 7003;
     private static HttpServer server;
 
+    /** Set once the server listens: a test sandbox with another Robolectric config loads these classes again, and uses the running server. */
+    private static final String RUNNING = "standin.running";
+
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        if (server != null || Boolean.getBoolean(RUNNING)) {
             return;
         }
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
@@ -30,6 +33,7 @@ public class StandInServer {
         FeedbackCodes.registerZhima(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        System.setProperty(RUNNING, "true");
     }
 
     public static void main(String[] args) throws IOException {

@@ -586,7 +586,7 @@ public class PayUtil extends DialogFragment implements View.OnClickListener {
                     public void onFail(ResponseBean jsonBean) {
                         super.onFail(jsonBean);
                         if (payInterface != null) {
-                            payInterface.onError(-1, jsonBean.getMsg() + jsonBean.getMsg());
+                            payInterface.onError(-1, jsonBean.getMsg() + jsonBean.getErrorcode());
                         }
                         
                     }
@@ -693,7 +693,7 @@ public class PayUtil extends DialogFragment implements View.OnClickListener {
                             
                         } else {
                             if (payInterface != null) {
-                                payInterface.onError(-1, jsonBean.getMsg() + jsonBean.getMsg());
+                                payInterface.onError(-1, jsonBean.getMsg() + jsonBean.getErrorcode());
                             }
                             
                         }
@@ -914,7 +914,7 @@ public class PayUtil extends DialogFragment implements View.OnClickListener {
                     public void onFail(ResponseBean jsonBean) {
                         super.onFail(jsonBean);
                         if (payCommonInterface != null) {
-                            payCommonInterface.onError(-1, jsonBean.getMsg() + jsonBean.getMsg());
+                            payCommonInterface.onError(-1, jsonBean.getMsg() + jsonBean.getErrorcode());
                         }
                         
                     }

@@ -102,7 +102,7 @@ public class CityActivity extends BasicActivity implements View.OnClickListener,
                 } else {
                     City c = adapter.getCityByName(city_name);
                     if (c != null && c.getReleased() != null && c.getReleased() == 1) {
-                        UserUtils.saveCity(CityActivity.this, city);
+                        UserUtils.saveCity(CityActivity.this, c);
                         //初始化 缓存科室，医院
                         InitApp.getInstance().init(CityActivity.this, false);
                         //清除本地缓存医院

@@ -179,7 +179,7 @@ public class ShiMingInfo2Activity extends BasicActivity implements View.OnClickL
                     cityCBD.setCanbaodi("梧州");
                     cityCBD.setOverallAreaNum("450400");
                     cityCBD.setCityId(0);
-                    cityCBD.setAccessUrl("http://203.0.113.10:18013/");
+                    cityCBD.setAccessUrl(getString(R.string.insured_url_450400));
                     result.add(cityCBD);
 
                     CityCBD cityCBD2 = new CityCBD();
@@ -187,7 +187,7 @@ public class ShiMingInfo2Activity extends BasicActivity implements View.OnClickL
                     cityCBD2.setCanbaodi("玉林");
                     cityCBD2.setOverallAreaNum("450900");
                     cityCBD2.setCityId(0);
-                    cityCBD2.setAccessUrl("http://203.0.113.11:10011/");
+                    cityCBD2.setAccessUrl(getString(R.string.insured_url_450900));
                     result.add(cityCBD2);
 
                     cbd.clear();
@@ -225,7 +225,7 @@ public class ShiMingInfo2Activity extends BasicActivity implements View.OnClickL
                     cityCBD.setCanbaodi("梧州");
                     cityCBD.setOverallAreaNum("450400");
                     cityCBD.setCityId(450400);
-                    cityCBD.setAccessUrl("http://203.0.113.10:18013/");
+                    cityCBD.setAccessUrl(getString(R.string.insured_url_450400));
                     result.add(cityCBD);
 
                     CityCBD cityCBD2 = new CityCBD();
@@ -233,7 +233,7 @@ public class ShiMingInfo2Activity extends BasicActivity implements View.OnClickL
                     cityCBD2.setCanbaodi("玉林");
                     cityCBD2.setOverallAreaNum("450900");
                     cityCBD2.setCityId(450900);
-                    cityCBD2.setAccessUrl("http://203.0.113.11:10011/");
+                    cityCBD2.setAccessUrl(getString(R.string.insured_url_450900));
                     result.add(cityCBD2);
 
                     cbd.clear();

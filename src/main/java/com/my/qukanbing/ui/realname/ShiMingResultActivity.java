@@ -99,7 +99,7 @@ public class ShiMingResultActivity extends BasicActivity  implements View.OnClic
                     User user = UserUtils.getUser(this);
                     user.getUser().setBindFlag(1);
                     user.getUser().setIsReal(1);
-                    user.getRealUserInfo().setYibaoUrl("http://203.0.113.10:8008/");
+                    user.getRealUserInfo().setYibaoUrl(getString(R.string.yibao_url));
                     user.getRealUserInfo().setOverallArea("450100");
                     user.getRealUserInfo().setVisitcardNum("A123456");
                     UserUtils.saveUser(this,user);

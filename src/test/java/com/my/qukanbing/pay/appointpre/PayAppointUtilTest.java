@@ -88,7 +88,7 @@ public class PayAppointUtilTest {
             ChufangPayActivityTest.idle();
             toast = ShadowToast.getTextOfLatestToast();
         }
-        // PayUtil.prepayRequest hands on the platform's message twice, PayAppointUtil adds "(" and the code.
-        assertEquals("该时段号源已约满该时段号源已约满(-1", toast);
+        // PayUtil.prepayRequest hands on the platform's message and code, PayAppointUtil adds "(" and its own code.
+        assertEquals("该时段号源已约满3102(-1", toast);
     }
 }
