@@ -61,6 +61,11 @@ class PlatformHandlers {
         DoctorCodes.register();
         AppointPayCodes.register();
         VisitCodes.register();
+        MainCodes.register();
+        DoctorTabCodes.register();
+        PharmacyCodes.register();
+        SiTabCodes.register();
+        MineCodes.register();
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

@@ -91,6 +91,17 @@ class QueryCodes {
                         return ok(null, payments);
                     case "doctorRecords":
                         return ok(null, records);
+                    case "personInfo": {
+                        // The insured person's basic data: the card and the latest payment's insurance and employer.
+                        JsonObject last = payments.get(payments.size() - 1).getAsJsonObject();
+                        Map<String, String> info = new LinkedHashMap<>();
+                        info.put("name", name);
+                        info.put("cardId", cardId);
+                        info.put("medicareNo", card.get("medicareNo").getAsString());
+                        info.put("insuranceType", last.get("insuranceType").getAsString());
+                        info.put("insuredUnit", last.get("insuredUnit").getAsString());
+                        return ok(info);
+                    }
                     default:
                         return fail("1", "不支持的查询：" + action);
                 }

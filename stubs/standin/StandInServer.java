@@ -14,7 +14,10 @@ public class StandInServer {
     public static final int PORT = 7003;
     private static HttpServer server;
 
-    /** Set once the server listens: a test sandbox with another Robolectric config loads these classes again, and uses the running server. */
+    /**
+     * Set while a server listens: a test sandbox with another Robolectric config loads these classes again, and
+     * uses the running server; if that sandbox started it, it stops it when done, for the others to start theirs.
+     */
     private static final String RUNNING = "standin.running";
 
     public static synchronized void start() throws IOException {
@@ -34,6 +37,15 @@ public class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.setProperty(RUNNING, "true");
+    }
+
+    /** Stops the server if this copy of the class started it. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            System.clearProperty(RUNNING);
+        }
     }
 
     public static void main(String[] args) throws IOException {
