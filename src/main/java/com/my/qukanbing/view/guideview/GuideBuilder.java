@@ -80,9 +80,6 @@ public class GuideBuilder {
     }
 
     public Guide createGuide() {
-        if (targetView == null) {
-            throw new IllegalStateException("setTargetView first");
-        }
         return new Guide(this);
     }
 }

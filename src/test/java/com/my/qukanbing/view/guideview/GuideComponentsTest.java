@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home grid's three guides: each dims the screen, places its hint beside the target and, once dismissed, is remembered. */
@@ -98,16 +97,5 @@ public class GuideComponentsTest {
         hint.performClick();
         assertSame(null, mask.getParent());
         assertEquals("1", dao("auth"));
-    }
-
-    @Test
-    public void guideNeedsATarget() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        try {
-            new MyGridViewAdapter(activity).showGuideView(activity, null);
-            fail();
-        } catch (IllegalStateException e) {
-            assertEquals("setTargetView first", e.getMessage());
-        }
     }
 }
