@@ -59,10 +59,6 @@ public class BGARefreshLayout extends LinearLayout {
         loadingMore = false;
     }
 
-    public boolean isLoadingMore() {
-        return loadingMore;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {

@@ -29,10 +29,6 @@ public class TIMMessage {
         return elements.get(i);
     }
 
-    public long getElementCount() {
-        return elements.size();
-    }
-
     /** Seconds since 1970 when the message was made. */
     public long timestamp() {
         return timestamp;

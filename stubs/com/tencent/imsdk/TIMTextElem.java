@@ -9,10 +9,6 @@ public class TIMTextElem extends TIMElem {
         return TIMElemType.Text;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void setText(String text) {
         this.text = text;
     }

@@ -41,7 +41,7 @@ public class Tencent {
         if (installed) {
             listener.onComplete(params);
         } else {
-            listener.onError(new UiError(-6, "QQ not installed", "QQ not installed"));
+            listener.onError(new UiError("QQ not installed"));
         }
     }
 }

@@ -1,14 +1,10 @@
-// Stand-in for the QQ SDK's UiError: code, message and detail of a failed share.
+// Stand-in for the QQ SDK's UiError: the detail of a failed share.
 package com.tencent.tauth;
 
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
     public String errorDetail;
 
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
+    public UiError(String errorDetail) {
         this.errorDetail = errorDetail;
     }
 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions {
-    LatLng position;
     BitmapDescriptor icon;
     Bundle extraInfo;
 
@@ -15,7 +14,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 

@@ -24,24 +24,12 @@ public class InHospitalInfo implements Serializable {
         return patientName;
     }
 
-    public String getCardNo() {
-        return cardNo;
-    }
-
     public String getDepartmentName() {
         return departmentName;
     }
 
     public String getBedNo() {
         return bedNo;
-    }
-
-    public String getDepositMoney() {
-        return depositMoney;
-    }
-
-    public String getTotalMoney() {
-        return totalMoney;
     }
 
     /** 演示模式：当前用户的一条住院信息 */

@@ -32,7 +32,7 @@ public class ShieldSDK {
 	}
 
 	/**
-	 * 查询业务用户的证书状态与证书
+	 * 查询业务用户的证书状态
 	 */
 	public void queryCert(String businessUserID, String businessCode) {
 		final Context caller = context;
@@ -45,7 +45,6 @@ public class ShieldSDK {
 								certResultVo.setResultCode(result.getResultCode());
 								certResultVo.setResultDesc(result.getResultDesc());
 								certResultVo.setCertStatus(result.getData().optString("certStatus"));
-								certResultVo.setSignCert(result.getData().optString("cert"));
 								deliver(certResultVo);
 							}
 

@@ -34,10 +34,6 @@ public class JerryChartView extends View {
         invalidate();
     }
 
-    public List<ChartData> getData() {
-        return datas;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -1,11 +1,10 @@
 package com.renlelio.www.mobileshieldsdk.sdkresultvo;
 
 /**
- * 证书查询结果：证书状态（0正常）与签名证书（Base64）
+ * 证书查询结果：证书状态（0正常）
  */
 public class CertResultVo extends ResultVo {
 	private String certStatus;
-	private String signCert;
 
 	public String getCertStatus() {
 		return certStatus;
@@ -13,13 +12,5 @@ public class CertResultVo extends ResultVo {
 
 	public void setCertStatus(String certStatus) {
 		this.certStatus = certStatus;
-	}
-
-	public String getSignCert() {
-		return signCert;
-	}
-
-	public void setSignCert(String signCert) {
-		this.signCert = signCert;
 	}
 }

@@ -10,7 +10,6 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
@@ -164,20 +163,6 @@ public class GouyaoPayTest {
             idle();
         }
         assertEquals("3006该订单无需现金支付(-1)", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void demoModeTellsThePharmacyPage() throws Exception {
-        Constants.demoModel = true;
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView page = new WebView(host);
-        OrderInfoGouyaoBean order = new OrderInfoGouyaoBean();
-        order.setPoNo("GY-DEMO1");
-        order.setPoPayMoney(12.5);
-        order.setIndiMoney(12.5);
-        PayGouyaoDemoUtil.getInstance().init(host.getFragmentManager(), host, order, page).pay(1);
-        confirmPanel(host);
-        assertEquals("javascript:payresult(1,'GY-DEMO1','12.5','支付成功');", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

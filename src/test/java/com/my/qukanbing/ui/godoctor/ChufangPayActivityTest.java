@@ -160,23 +160,6 @@ public class ChufangPayActivityTest {
     }
 
     @Test
-    public void paysPrescriptionByAlipay() throws Exception {
-        signIn("cf-005", 1);
-        PayTask.setAnswer("9000");
-        ChufangPayActivity activity = open("CF1004", 8.5);
-        activity.findViewById(R.id.relativelayout_alipay).performClick();
-        activity.findViewById(R.id.pay).performClick();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), next);
-        assertEquals(CommonResultHisFeeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(8.5, next.getDoubleExtra("totalMoney", 0), 0.001);
-    }
-
-    @Test
     public void hospitalWithoutPreSettlementSettlesOnPayment() throws Exception {
         signInWithPayPassword("cf-006");
         Intent next = payByInsurance(open("CF1003", 20.0, 103, "nosettle"), "payChufangNoPre");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Choosing a bank account, and a transfer confirmed with the six-digit pay password keyboard. */
+/** Choosing a bank account, and a transfer confirmed with the six-digit pay password keyboard, then its result. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferActivityTest {
 
@@ -50,8 +51,11 @@ public class TransferActivityTest {
         }
         Intent result = shadowOf(transfer).getNextStartedActivity();
         assertEquals(TransferResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(12.5, result.getDoubleExtra("money", 0), 0.001);
         assertTrue(transfer.isFinishing());
+        Activity done = Robolectric.buildActivity(TransferResultActivity.class, result).setup().get();
+        assertEquals("12.5", ((TextView) done.findViewById(R.id.tv_bank_money)).getText().toString());
+        done.findViewById(R.id.btn_finish).performClick();
+        assertTrue(done.isFinishing());
     }
 
     @Test

@@ -2,16 +2,13 @@ package com.my.qukanbing.view.dialog;
 
 import static com.my.qukanbing.ui.familyMember.FamilySteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.okgo.request.BaseRequest;
-import com.my.qukanbing.R;
 import com.my.qukanbing.bean.DoctorTimes;
 import com.my.qukanbing.bean.NumSource;
 import com.my.qukanbing.net.ResponseBean;
@@ -32,7 +29,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 import standin.StandInServer;
 
-/** The appointment time picker: the doctor's time slots of the chosen half-day, the first handed back at once and the tapped one on choice. */
+/** The appointment time picker refusing a half-day without numbers (its choice handed back: AppointActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AppointTimeDialogTest {
 
@@ -77,25 +74,6 @@ public class AppointTimeDialogTest {
         public void changeTime(DoctorTimes.RegDoctorTimesEntity bean) {
             changed = bean;
         }
-    }
-
-    @Test
-    public void handsTheChosenTimeBack() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final Picked picked = new Picked();
-        AppointTimeDialog dialog = new AppointTimeDialog(activity, picked, numSource(), 1);
-        dialog.show();
-        waitFor("first time", new Check() {
-            public boolean done() {
-                return picked.first != null;
-            }
-        });
-        ListView list = (ListView) dialog.findViewById(R.id.select_hospital);
-        DoctorTimes.RegDoctorTimesEntity second = (DoctorTimes.RegDoctorTimesEntity) list.getAdapter().getItem(1);
-        list.performItemClick(null, 1, 1);
-        assertEquals(second.getTimestypeNoName(), picked.changed.getTimestypeNoName());
-        assertEquals(second, dialog.getTimebean());
-        assertFalse(dialog.isShowing());
     }
 
     @Test

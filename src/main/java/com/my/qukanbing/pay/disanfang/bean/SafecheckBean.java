@@ -18,19 +18,17 @@ public class SafecheckBean {
     private double cashMoney;
     private String poNo;
     private String merchantName;
-    private String poCreateTime;
     /** The order as the platform hands it back nested, when it does. */
     private SafecheckBean targetData;
 
     /**
-     * Lifts the nested order (targetData) to this bean's own fields, where the callers read poNo,
-     * merchantName and poCreateTime.
+     * Lifts the nested order (targetData) to this bean's own fields, where the callers read poNo
+     * and merchantName.
      */
     public void TargetData() {
         if (targetData != null) {
             if (targetData.poNo != null) poNo = targetData.poNo;
             if (targetData.merchantName != null) merchantName = targetData.merchantName;
-            if (targetData.poCreateTime != null) poCreateTime = targetData.poCreateTime;
             targetData = null;
         }
     }
@@ -125,9 +123,5 @@ public class SafecheckBean {
 
     public String getMerchantName() {
         return merchantName;
-    }
-
-    public String getPoCreateTime() {
-        return poCreateTime;
     }
 }
