@@ -16,26 +16,26 @@ import java.util.List;
 import java.util.TreeMap;
 
 /**
- * 科室列表右侧的字母索引：点击字母，列表滚到该字母的第一个科室
+ * 列表右侧的字母索引：点击字母，列表滚到该字母的第一项（科室按名称；城市见 ListViewCityIndicator）
  */
-public class ListViewLetterIndicator extends LinearLayout {
+public class ListViewLetterIndicator<T> extends LinearLayout {
 
     public ListViewLetterIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public void setData(final ListView listView, List<Department> departments) {
+    public void setData(final ListView listView, List<T> items) {
         removeAllViews();
-        TreeMap<String, Department> first = new TreeMap<String, Department>();
-        for (Department d : departments) {
-            String letter = PinyinUtil.getHeadChar(d.getName());
+        TreeMap<String, T> first = new TreeMap<String, T>();
+        for (T item : items) {
+            String letter = PinyinUtil.getHeadChar(nameOf(item));
             if (!first.containsKey(letter)) {
-                first.put(letter, d);
+                first.put(letter, item);
             }
         }
         for (final String letter : first.keySet()) {
-            final Department department = first.get(letter);
+            final T firstItem = first.get(letter);
             TextView tv = new TextView(getContext());
             tv.setText(letter);
             tv.setGravity(Gravity.CENTER);
@@ -45,7 +45,7 @@ public class ListViewLetterIndicator extends LinearLayout {
                 public void onClick(View v) {
                     ListAdapter adapter = listView.getAdapter();
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        if (adapter.getItem(i) == department) {
+                        if (adapter.getItem(i) == firstItem) {
                             listView.setSelection(i);
                             return;
                         }
@@ -54,5 +54,10 @@ public class ListViewLetterIndicator extends LinearLayout {
             });
             addView(tv);
         }
+    }
+
+    /** The name an item is indexed by: a department's name. */
+    protected String nameOf(T item) {
+        return ((Department) item).getName();
     }
 }
