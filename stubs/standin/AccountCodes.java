@@ -1,10 +1,15 @@
-// Stand-in platform request codes for accounts: SMS codes, register, login, passwords, mobile number, user info.
+// Stand-in platform request codes for accounts: SMS codes, register, login, passwords, mobile number, user info and the uploaded avatars.
 package standin;
 
 import static standin.PlatformHandlers.*;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
@@ -17,6 +22,8 @@ public class AccountCodes {
     private static final Map<String, String> SMS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(10000);
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** Avatars HeadPortrait received: the address it answered -> the file's bytes. */
+    private static final Map<String, byte[]> HEADS = new ConcurrentHashMap<>();
 
     static void register() {
         // The code goes back in msg: the app compares what is typed with it.
@@ -159,11 +166,33 @@ public class AccountCodes {
                 if (file == null || file.length == 0) {
                     return fail("2013", "未收到头像文件");
                 }
-                String url = "/upload/head/" + u.get("userId").getAsString() + "_" + System.currentTimeMillis() + ".jpg";
+                String url = "upload/head/" + u.get("userId").getAsString() + "_" + System.currentTimeMillis() + ".jpg";
+                HEADS.put(url, file);
                 u.addProperty("photo", url);
                 JsonObject response = new JsonObject();
                 response.addProperty("imageurl", url);
                 return message(ok(response), "头像上传成功");
+            }
+        });
+    }
+
+    /** Serves the avatars HeadPortrait kept, at the addresses it answered (joined to the platform address). */
+    static void registerHeads(HttpServer server) {
+        server.createContext("/upload/head/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] bytes = HEADS.get(ex.getRequestURI().getPath().substring(1));
+                ex.getRequestBody().close();
+                if (bytes == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    ex.close();
+                    return;
+                }
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                ex.sendResponseHeaders(200, bytes.length);
+                OutputStream os = ex.getResponseBody();
+                os.write(bytes);
+                os.close();
             }
         });
     }

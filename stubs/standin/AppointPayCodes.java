@@ -1,12 +1,15 @@
 // Stand-in platform request codes for appointment and third-party payments with their safety checks.
 // DoRegMedicareInfo books a number source (data.json: numSources) into a registration fee (hiFeeNo)
-// that PreSettlement and SaveProductOrder (poType 3) of ChufangCodes then settle and order.
+// that PreSettlement and SaveProductOrder (poType 3) of ChufangCodes then settle and order; an order
+// without that step (paid by Alipay or WeChat) books the source itself. The ordered bookings are
+// registration records (records()) beside data.json's visitRecords, numbered by their order.
 // tesumDoPay: action third runs the five safety checks S001-S005 of a third-party order and answers
 // the split; action saveOrder takes the order, after which ThirdYibaoDopay / ThirdAlipayDoPay pay it.
 package standin;
 
 import static standin.PlatformHandlers.*;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,7 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 class AppointPayCodes {
 
-    /** Registrations waiting for payment: hiFeeNo -> (hiFeeNo, sourceId, hospitalId, numSourceTime, fee, userId). */
+    /** Registrations: hiFeeNo -> (hiFeeNo, sourceId, hospitalId, numSourceTime, fee, userId, record, poNo once ordered). */
     static final Map<String, JsonObject> REGS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(5000);
 
@@ -30,28 +33,7 @@ class AppointPayCodes {
                 if (isEmpty(req.str("socialsecurityNO"))) {
                     return fail("3009", "未绑定社保卡");
                 }
-                JsonObject ns = numSource(req.str("objectId"), req.str("hospitalId"));
-                if (ns == null) {
-                    return fail("3101", "号源不存在");
-                }
-                int time = Integer.parseInt(String.valueOf(req.str("numSourceTime")));
-                String[] leave = {"eveningLeaveNum", "morningLeaveNum", "afternoonLeaveNum"};
-                String[] fees = {"eveningFee", "consultationFee", "afternoonFee"};
-                int t = time == 1 || time == 2 ? time : 0;
-                if (!ns.has(leave[t]) || ns.get(leave[t]).getAsInt() <= 0) {
-                    return fail("3102", "该时段号源已约满");
-                }
-                JsonObject reg = new JsonObject();
-                reg.addProperty("hiFeeNo", "GH" + IDS.incrementAndGet());
-                reg.add("sourceId", ns.get("sourceId"));
-                reg.add("hospitalId", ns.get("hospitalId"));
-                reg.addProperty("numSourceTime", time);
-                reg.add("fee", ns.get(fees[t]));
-                reg.addProperty("userId", req.head("username"));
-                REGS.put(reg.get("hiFeeNo").getAsString(), reg);
-                JsonObject r = new JsonObject();
-                r.add("hiFeeNo", reg.get("hiFeeNo"));
-                return ok(r);
+                return book(req);
             }
         });
         code("tesumDoPay", new Code() {
@@ -68,14 +50,63 @@ class AppointPayCodes {
         });
     }
 
+    /** Books the number source the request names for its patient: a registration fee (hiFeeNo) to pay. */
+    private static Reply book(Req req) {
+        JsonObject ns = numSource(req.str("objectId"), req.str("hospitalId"));
+        if (ns == null) {
+            return fail("3101", "号源不存在");
+        }
+        int time = Integer.parseInt(String.valueOf(req.str("numSourceTime")));
+        String[] leave = {"eveningLeaveNum", "morningLeaveNum", "afternoonLeaveNum"};
+        String[] fees = {"eveningFee", "consultationFee", "afternoonFee"};
+        int t = time == 1 || time == 2 ? time : 0;
+        if (!ns.has(leave[t]) || ns.get(leave[t]).getAsInt() <= 0) {
+            return fail("3102", "该时段号源已约满");
+        }
+        JsonObject reg = new JsonObject();
+        reg.addProperty("hiFeeNo", "GH" + IDS.incrementAndGet());
+        reg.add("sourceId", ns.get("sourceId"));
+        reg.add("hospitalId", ns.get("hospitalId"));
+        reg.addProperty("numSourceTime", time);
+        reg.add("fee", ns.get(fees[t]));
+        reg.addProperty("userId", req.head("username"));
+        JsonObject source = DoctorCodes.source(ns), record = new JsonObject();
+        record.addProperty("cardId", req.str("cardId"));
+        record.addProperty("patientName", req.str("patientName"));
+        for (String k : new String[]{"hospitalName", "departmentName"}) {
+            record.add(k, source.get(k));
+        }
+        record.add("doctorName", DoctorCodes.doctor(ns.get("doctorId").getAsString(), null).get("name"));
+        record.addProperty("daysAgo", -ns.get("day").getAsInt());
+        reg.add("record", record);
+        REGS.put(reg.get("hiFeeNo").getAsString(), reg);
+        JsonObject r = new JsonObject();
+        r.add("hiFeeNo", reg.get("hiFeeNo"));
+        return ok(r);
+    }
+
+    /** data.json's visitRecords and the ordered bookings (registerRecordId: the order's poNo; appoinstate: its state). */
+    static JsonArray records() {
+        JsonArray all = DATA.getAsJsonArray("visitRecords").deepCopy();
+        for (JsonObject reg : REGS.values()) {
+            if (reg.has("poNo")) {
+                JsonObject r = reg.getAsJsonObject("record").deepCopy();
+                r.add("registerRecordId", reg.get("poNo"));
+                r.add("appoinstate", ChufangCodes.ORDERS.get(reg.get("poNo").getAsString()).get("processState"));
+                all.add(r);
+            }
+        }
+        return all;
+    }
+
     /** PreSettlement of a registration fee: its split (the fee is covered by insurance, no cash part). */
     static Reply preSettle(Req req, JsonObject reg) {
         return ok(ChufangCodes.split(reg.get("fee").getAsDouble(), 0));
     }
 
     /**
-     * SaveProductOrder with poType 3 after DoRegMedicareInfo: the user's unpaid registration of that
-     * number source becomes an order. Null when there is none (the order is then not this one's).
+     * SaveProductOrder with poType 3: the user's unordered registration of that number source (after
+     * DoRegMedicareInfo), else one booked now, becomes an order.
      */
     static Reply saveOrder(Req req) {
         JsonObject reg = null;
@@ -88,7 +119,11 @@ class AppointPayCodes {
             }
         }
         if (reg == null) {
-            return null;
+            Reply booked = book(req);
+            if (!booked.body.containsKey("response")) {
+                return booked;
+            }
+            reg = REGS.get(((JsonObject) booked.body.get("response")).get("hiFeeNo").getAsString());
         }
         double price = Double.parseDouble(String.valueOf(req.str("poAllPrice")));
         if (Math.abs(price - reg.get("fee").getAsDouble()) > 0.001) {

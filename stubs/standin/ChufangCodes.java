@@ -57,12 +57,11 @@ class ChufangCodes {
                 if ("4".equals(req.str("poType"))) {
                     return VisitCodes.saveTakenoOrder(req);
                 }
-                Reply appoint = "3".equals(req.str("poType")) ? AppointPayCodes.saveOrder(req) : null;
-                if (appoint != null) {
-                    return appoint;
-                }
                 if (isEmpty(req.head("username"))) {
                     return fail("1002", "请先登录");
+                }
+                if ("3".equals(req.str("poType"))) {
+                    return AppointPayCodes.saveOrder(req);
                 }
                 JsonObject fee = fee(req.str("hospitalId"), req.str("hiFeeNo"));
                 if (fee == null) {

@@ -68,8 +68,8 @@ class HospitalCodes {
                 return ok(new JsonObject(), list);
             }
         });
-        // The signed-in user's registration records (data.json visitRecords of the user's ID
-        // number): history 1 the visits already past, otherwise those to come; newest first, paged.
+        // The signed-in user's registration records (data.json visitRecords and the paid bookings of
+        // the user's ID number): history 1 all of them, otherwise those to come; newest first, paged.
         code("AppointList", new Code() {
             public Reply handle(Req req) {
                 JsonObject u = req.user();
@@ -81,10 +81,11 @@ class HospitalCodes {
                 }
                 boolean history = "1".equals(req.str("history"));
                 List<JsonObject> mine = new ArrayList<JsonObject>();
-                for (JsonElement e : DATA.getAsJsonArray("visitRecords")) {
+                for (JsonElement e : AppointPayCodes.records()) {
                     JsonObject r = e.getAsJsonObject();
                     if (r.get("cardId").getAsString().equalsIgnoreCase(u.get("cardId").getAsString())
-                            && (r.get("daysAgo").getAsInt() > 0) == history) {
+                            && (!r.has("appoinstate") || r.get("appoinstate").getAsInt() == 1)
+                            && (history || r.get("daysAgo").getAsInt() <= 0)) {
                         mine.add(r);
                     }
                 }
@@ -97,18 +98,23 @@ class HospitalCodes {
                 int from = (Math.max(1, num(req.str("pageNum"), 1)) - 1) * size;
                 JsonArray list = new JsonArray();
                 for (int i = from; i < Math.min(mine.size(), from + size); i++) {
-                    JsonObject o = mine.get(i).deepCopy();
-                    o.remove("daysAgo");
-                    o.remove("cardId");
-                    o.addProperty("sourceDate", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
-                            .format(new Date(System.currentTimeMillis() - mine.get(i).get("daysAgo").getAsLong() * 86400000L)));
-                    list.add(o);
+                    list.add(shown(mine.get(i)));
                 }
                 JsonObject response = new JsonObject();
                 response.addProperty("count", mine.size());
                 return ok(response, list);
             }
         });
+    }
+
+    /** A registration record as the app reads it: its visit date (sourceDate) instead of daysAgo, without the ID number. */
+    static JsonObject shown(JsonObject record) {
+        JsonObject o = record.deepCopy();
+        o.remove("daysAgo");
+        o.remove("cardId");
+        o.addProperty("sourceDate", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+                .format(new Date(System.currentTimeMillis() - record.get("daysAgo").getAsLong() * 86400000L)));
+        return o;
     }
 
     private static JsonObject hospital(String id) {

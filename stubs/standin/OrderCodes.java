@@ -1,5 +1,5 @@
-// Stand-in platform request codes for pay results, transfers, the hospital stay: the registration
-// record behind a paid appointment order (DoRegInfo) and the hospital-stay deposit top-up order
+// Stand-in platform request codes for pay results, transfers, the hospital stay: a registration
+// record (DoRegInfo) and the hospital-stay deposit top-up order
 // (SaveProductOrder with poType 6, for an admission of data.json's inHospitals).
 package standin;
 
@@ -15,21 +15,19 @@ class OrderCodes {
     private static final AtomicLong IDS = new AtomicLong(1000);
 
     static void register() {
-        // The registration record of an appointment order (an order holding a registerRecordId):
-        // appoinstate 1 paid, 2 failed, 0 still open.
+        // A registration record (AppointPayCodes.records(): a booking by its order's number): appoinstate
+        // 1 paid (data.json's records), 2 failed, 0 still open.
         code("DoRegInfo", new Code() {
             public Reply handle(Req req) {
                 String id = req.str("registerRecordId");
                 if (id == null || id.isEmpty() || "null".equals(id)) {
                     return fail("3020", "挂号记录号不能为空");
                 }
-                for (JsonObject o : ChufangCodes.ORDERS.values()) {
-                    if (o.has("registerRecordId") && id.equals(o.get("registerRecordId").getAsString())) {
-                        int state = o.get("processState").getAsInt();
-                        JsonObject record = new JsonObject();
-                        record.addProperty("registerRecordId", id);
+                for (JsonElement e : AppointPayCodes.records()) {
+                    if (id.equals(e.getAsJsonObject().get("registerRecordId").getAsString())) {
+                        JsonObject record = HospitalCodes.shown(e.getAsJsonObject());
+                        int state = record.has("appoinstate") ? record.get("appoinstate").getAsInt() : 1;
                         record.addProperty("appoinstate", state == 1 || state == 2 ? state : 0);
-                        record.add("poNo", o.get("poNo"));
                         JsonObject r = new JsonObject();
                         r.add("registerRecord", record);
                         return ok(r);

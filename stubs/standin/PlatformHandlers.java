@@ -1,5 +1,5 @@
 // Stand-in for the app's platform (the main platform and the city sub-platforms): every request
-// is a post whose form field "content" holds {"head":{"code":...},"content":{...}}; the request
+// is a post to /platform/action (nothing else) whose form field "content" holds {"head":{"code":...},"content":{...}}; the request
 // code picks the handler, and the reply is the envelope that RequestCallback reads:
 // {"errorcode":"0","msg":...,"response":{...},"responseItem":[...]}. State is kept in memory.
 package standin;
@@ -66,9 +66,14 @@ class PlatformHandlers {
         PharmacyCodes.register();
         SiTabCodes.register();
         MineCodes.register();
-        server.createContext("/", new HttpHandler() {
+        server.createContext("/platform/action", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
+                if (!"/platform/action".equals(ex.getRequestURI().getPath())) {
+                    ex.sendResponseHeaders(404, -1);
+                    ex.close();
+                    return;
+                }
                 Reply reply;
                 try {
                     Req req = Req.read(ex);

@@ -76,7 +76,7 @@ class SettingCodes {
                 byte[] bytes = null;
                 for (Map.Entry<String, JsonElement> e : PlatformHandlers.DATA.getAsJsonObject("versions").entrySet()) {
                     JsonObject v = e.getValue().getAsJsonObject();
-                    if (path.equals(v.get("versionsrc").getAsString())) {
+                    if (path.equals("/" + v.get("versionsrc").getAsString())) {
                         bytes = ("qukanbing android package, version " + v.get("versionno").getAsString())
                                 .getBytes(StandardCharsets.UTF_8);
                     }

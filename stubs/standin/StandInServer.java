@@ -34,6 +34,8 @@ public class StandInServer {
         ChufangCodes.registerPharmacy(server);
         FamilyCodes.registerThirdVerify(server);
         FeedbackCodes.registerZhima(server);
+        AccountCodes.registerHeads(server);
+        SiTabCodes.registerPages(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.setProperty(RUNNING, "true");

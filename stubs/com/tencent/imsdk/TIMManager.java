@@ -45,6 +45,17 @@ public class TIMManager {
         callBack.onSuccess();
     }
 
+    /** Logs out: the login is forgotten. */
+    public void logout(TIMCallBack callBack) {
+        synchronized (this) {
+            loginUser = "";
+            loginSig = "";
+        }
+        if (callBack != null) {
+            callBack.onSuccess();
+        }
+    }
+
     public synchronized String getLoginUser() {
         return loginUser;
     }

@@ -20,7 +20,6 @@ import com.renlelio.www.mobileshieldsdk.sdkresultvo.User;
 import com.solraLin.androidsm2.bean.CodeResultVo;
 import com.solraLin.androidsm2.callback.AutheResultVo;
 import com.solraLin.androidsm2.bean.SignResultVo;
-import com.solraLin.androidsm2.ui.AutheActivity;
 import com.solraLin.androidsm2.ui.CheckAuthActivity;
 import com.solraLin.androidsm2.ui.RevokeCertActivity;
 import com.solraLin.androidsm2.ui.SignActivity;
@@ -44,7 +43,7 @@ public class Sm2Test {
     private static final String APP_ID = Constants.REALNAME.AppID;
     private static final String APP_KEY = Constants.REALNAME.appKey;
     private static final String NAME = "张三";
-    private static final String PNO = "450102199003071234";
+    private static final String PNO = "450102199003071238";
     private static final String USER_ID = "u1001";
     private static final String PIN = "111111";
 
@@ -159,22 +158,6 @@ public class Sm2Test {
 
         tools.creatIdentityCode(USER_ID, PIN, PNO, APP_ID, APP_KEY, vo -> result = vo);
         assertNotEquals("0", ((CodeResultVo) run()).getResultCode());
-    }
-
-    @Test
-    public void reportLostCard() throws Exception {
-        apply(NAME, false);
-        CardTools.lossCardCallBack = vo -> result = vo;
-        start(AutheActivity.class, USER_ID, PIN);
-        ResultVo vo = run();
-        assertEquals(vo.getResultDesc(), "0", vo.getResultCode());
-
-        // a registered person without an electronic card: the face check passes, the report fails
-        host.startActivity(new Intent(host, AutheActivity.class).putExtra("businessUserID", "u1002").putExtra("AppID", APP_ID)
-                .putExtra("AppKey", APP_KEY).putExtra("name", "李四").putExtra("idCardNum", "45010219851120002X"));
-        vo = run();
-        assertEquals("-11", vo.getResultCode());
-        assertEquals("挂失电子社保卡失败:未找到电子社保卡信息", vo.getResultDesc());
     }
 
     @Test

@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.my.qukanbing.R;
+import com.my.qukanbing.util.UserUtils;
+import com.my.qukanbing.util.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -27,8 +30,8 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        // 启动时载入设置、保存默认城市、建立本地数据库
-        InitApp.getInstance().init(this, true);
+        // 启动时载入设置、建立本地数据库；首次启动（尚未保存城市）时保存默认城市
+        InitApp.getInstance().init(this, Utils.isNull(UserUtils.getCity(this).getCityId()));
         // 定位：保存最近一次的位置
         LocationClient client = new LocationClient(this);
         client.registerLocationListener(new BDLocationListener() {
@@ -54,6 +57,9 @@ public class BaseApplication extends Application {
 
     private static DisplayImageOptions newOptions() {
         return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.loadpic)
+                .showImageForEmptyUri(R.drawable.loadpic)
+                .showImageOnFail(R.drawable.loadpic)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)

@@ -3,7 +3,6 @@ package com.my.qukanbing.util;
 import android.app.Activity;
 import android.content.Context;
 
-import com.my.qukanbing.app.Constants;
 import com.my.qukanbing.bean.City;
 import com.my.qukanbing.bean.CityCBD;
 import com.my.qukanbing.bean.HospitalLocal;
@@ -12,6 +11,7 @@ import com.my.qukanbing.db.DatabaseHelper;
 import com.my.qukanbing.ui.si.SheBaoKaActivity;
 import com.my.qukanbing.ui.user.LoginActivity;
 import com.my.qukanbing.ui.user.UserInfoActivity;
+import com.tencent.imsdk.TIMManager;
 
 public class UserUtils {
 	public static final int USER_STATUS_NONE = 0;//未登录
@@ -290,13 +290,13 @@ public class UserUtils {
 
 	// 注销im
 	public static void logoutIm() {
-
+		TIMManager.getInstance().logout(null);
 	}
 
 	// 存储参保地
 	public static void saveInsuredPlace(Context context,CityCBD bean) {
 		Dao.getInstance("appcbd").save(context,"accessUrl",
-			bean.getAccessUrl()+Constants.actionUrl);
+			bean.getAccessUrl());
 		Dao.getInstance("appcbd").save(context,"canbaodi",
 			bean.getCanbaodi());
 		Dao.getInstance("appcbd").save(context,"cityId",

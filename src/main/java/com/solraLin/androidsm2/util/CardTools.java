@@ -12,6 +12,7 @@ import com.solraLin.androidsm2.callback.QueryCertResultVo;
 import com.solraLin.androidsm2.callback.RevokeCertResultVo;
 import com.solraLin.androidsm2.callback.SignCallBack;
 import com.solraLin.androidsm2.ui.ApplyCertActivity;
+import com.solraLin.androidsm2.ui.AutheActivity;
 import com.solraLin.androidsm2.ui.IdentityAutheActivity;
 import com.solraLin.androidsm2.ui.QRCodeActivity;
 
@@ -85,6 +86,21 @@ public class CardTools {
         intent.putExtra("isFront", isFront);
         intent.putExtra("AppID", AppID);
         intent.putExtra("AppKey", AppKey);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 挂失电子社保卡: face check first, then the loss report.
+     */
+    public void lossCard(String businessUserID, String name, String idCardNum, String AppID, String AppKey,
+                         LossCardCallBack callBack) {
+        lossCardCallBack = callBack;
+        Intent intent = new Intent(context, AutheActivity.class);
+        intent.putExtra("businessUserID", businessUserID);
+        intent.putExtra("AppID", AppID);
+        intent.putExtra("AppKey", AppKey);
+        intent.putExtra("name", name);
+        intent.putExtra("idCardNum", idCardNum);
         context.startActivity(intent);
     }
 }

@@ -33,12 +33,12 @@ public class InitAppTest {
         // BaseApplication has run InitApp as the app started
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(R.string.app_name), Constants.APP_NAME);
-        assertEquals("http://127.0.0.1:7003", Constants.HOST_URLS);
-        assertEquals("/platform/action", Constants.actionUrl);
+        assertEquals("http://127.0.0.1:7003/", Constants.HOST_URLS);
+        assertEquals("platform/action", Constants.actionUrl);
         City city = UserUtils.getCity(app);
         assertEquals("450100", city.getCityId());
         assertEquals("南宁市", city.getCity());
-        assertEquals("http://127.0.0.1:7003", Constants.accessUrl);
+        assertEquals("http://127.0.0.1:7003/", Constants.accessUrl);
         assertEquals("南宁市", new DatabaseHelper(app).cityNameByCode("450100"));
 
         // the first start of version 1 records it; later starts keep the user logged in

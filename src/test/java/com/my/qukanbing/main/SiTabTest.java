@@ -25,12 +25,14 @@ import com.my.qukanbing.R;
 import com.my.qukanbing.bean.MyGridViewBean;
 import com.my.qukanbing.bean.User;
 import com.my.qukanbing.ui.auth.AuthActivity;
+import com.my.qukanbing.ui.familyMember.FamilySteps;
 import com.my.qukanbing.ui.familyMember.FamilySteps.Check;
 import com.my.qukanbing.ui.si.CBDActivity;
 import com.my.qukanbing.ui.si.JingbanStoreActivity;
 import com.my.qukanbing.ui.si.PasswordManagerActivity;
 import com.my.qukanbing.ui.si.PersonDocActivity;
 import com.my.qukanbing.ui.si.SheBaoKaActivity;
+import com.my.qukanbing.ui.si.shiye.ShiyeActivity;
 import com.my.qukanbing.ui.user.LoginActivity;
 import com.my.qukanbing.util.TmpIntentUtil;
 import com.my.qukanbing.util.UserUtils;
@@ -43,9 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import standin.StandInServer;
 
-/** The insurance tab of the main page (accounts 1210000xxxx): its grid, the card, authorization, the insured place, the log-in checks. */
+/** The insurance tab of the main page (accounts 1210000xxxx): its grid, the card, authorization, the insured place, its web pages, the log-in checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SiTabTest {
 
@@ -63,7 +68,7 @@ public class SiTabTest {
         user.getUser().setBindFlag(1);
         user.setAccess_token("11d-token");
         user.getFamilyMember().setPatientName("张三");
-        user.getFamilyMember().setCardId("450102199003071234");
+        user.getFamilyMember().setCardId("450102199003071238");
         UserUtils.saveUser(RuntimeEnvironment.getApplication(), user);
     }
 
@@ -141,7 +146,7 @@ public class SiTabTest {
         tile(tab, "医保个账授权");
         assertEquals(AuthActivity.class.getName(), screen(next(main)));
         tile(tab, "社保网络认证");
-        assertEquals("450102199003071234", AuthRequest.lastCardId());
+        assertEquals("450102199003071238", AuthRequest.lastCardId());
 
         tab.findViewById(R.id.text_shebaoka).performClick();
         assertEquals(SheBaoKaActivity.class.getName(), screen(next(main)));
@@ -151,6 +156,32 @@ public class SiTabTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((LinearLayout) menu.getContentView()).getChildAt(0).performClick();
         assertEquals(PasswordManagerActivity.class.getName(), screen(next(main)));
+    }
+
+    /** The web page the screen opened answers on the stand-in. */
+    private static void served(Intent web) throws Exception {
+        String url = web.getStringExtra("url");
+        assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void webEntriesOpenPagesOnTheStandIn() throws Exception {
+        FamilySteps.signIn(FamilySteps.qianJiu());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = tab(main);
+        tab.findViewById(R.id.text_yinhangka).performClick();
+        served(next(main));
+        // the title menu's 账单查询, 操作记录, 电子社保卡
+        for (int i = 1; i <= 3; i++) {
+            tab.findViewById(R.id.text_yibaomore).performClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ((LinearLayout) menu.getContentView()).getChildAt(i).performClick();
+            served(next(main));
+        }
+        tile(tab, "失业待遇申领");
+        ShiyeActivity shiye = Robolectric.buildActivity(ShiyeActivity.class, next(main)).setup().get();
+        shiye.findViewById(R.id.applyExplain).performClick();
+        served(next(shiye));
     }
 
     @Test

@@ -26,7 +26,7 @@ import standin.StandInServer;
 public class AuthToolsTest {
     private static final String APP_ID = Constants.REALNAME.AppID;
     private static final String APP_KEY = Constants.REALNAME.appKey;
-    private static final String PNO = "450102199003071234";
+    private static final String PNO = "450102199003071238";
 
     @BeforeClass
     public static void startServer() throws Exception {

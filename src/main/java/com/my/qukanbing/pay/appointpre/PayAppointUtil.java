@@ -343,6 +343,7 @@ public class PayAppointUtil extends PayUtil {
                 }
                 Intent intent = new Intent(getActivitys(), CommonResultActivity.class);
                 intent.putExtra("poNo", saveProductOrderBean.getPoNo());      //订单号
+                intent.putExtra("registerRecordId", saveProductOrderBean.getPoNo());      //挂号记录号：即订单号
                 intent.putExtra("totalMoney", preSettlementBean.getTotalMoney());    //总金额
                 intent.putExtra("merchantName", ""+hospital.getName());      //商家名
                 intent.putExtra("payTime", DateUtil.parseToString(saveProductOrderBean.getPoCreateTime(),"yyyy-MM-dd HH:mm:ss"));//支付时间

@@ -13,7 +13,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.BaseApplication;
-import com.my.qukanbing.app.Constants;
 import com.my.qukanbing.app.InitApp;
 import com.my.qukanbing.bean.City;
 import com.my.qukanbing.bean.CityList;
@@ -136,7 +135,7 @@ public class CityActivity extends BasicActivity implements View.OnClickListener,
      */
     private void cityRequest() {
         RequestParams params = new RequestParams(this, "GetCity");
-        OkGo.<String>post(RequestParams.getMainplatformUrl() + Constants.actionUrl)
+        OkGo.<String>post(RequestParams.getMainplatformUrl())
                 .tag(this)
                 .params(params.getParams())
                 .execute(new RequestCallback(false) {

@@ -12,17 +12,19 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.my.qukanbing.R;
 import com.my.qukanbing.bean.Hospital;
+import com.my.qukanbing.bean.HospitalLocal;
 import com.my.qukanbing.net.RequestCallback;
 import com.my.qukanbing.net.RequestParams;
 import com.my.qukanbing.net.ResponseBean;
 import com.my.qukanbing.ui.basic.BasicActivity;
+import com.my.qukanbing.util.BroadCastUtil;
 import com.my.qukanbing.util.UserUtils;
 import com.my.qukanbing.util.Utils;
 
 import java.util.List;
 
 /**
- * 医院列表：当前城市的医院；点医院选科室
+ * 医院列表：当前城市的医院；点医院保存为当前医院（通知主页）并选科室
  */
 public class HospitalActivity extends BasicActivity implements AdapterView.OnItemClickListener {
     private ArrayAdapter<Hospital> adapter;
@@ -55,8 +57,13 @@ public class HospitalActivity extends BasicActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        HospitalLocal hospitalLocal = new HospitalLocal();
+        hospitalLocal.setHospitalId(adapter.getItem(position).getHospitalId());
+        hospitalLocal.setHospitalName(adapter.getItem(position).getName());
+        UserUtils.saveHospital(this, hospitalLocal);
+        BroadCastUtil.MAIN(this, BroadCastUtil.ACTION_MAIN_HOSPITAL, null);
         Intent intent = new Intent(this, RoomActivity.class);
-        intent.putExtra("hospitalId", adapter.getItem(position).getHospitalId());
+        intent.putExtra("hospitalId", hospitalLocal.getHospitalId());
         Utils.start_Activity(this, intent);
     }
 }

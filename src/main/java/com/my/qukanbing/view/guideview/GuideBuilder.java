@@ -40,9 +40,6 @@ public class GuideBuilder {
 
     /** Transparency of the dimming layer, 0..255. */
     public GuideBuilder setAlpha(int alpha) {
-        if (alpha < 0 || alpha > 255) {
-            throw new IllegalArgumentException("alpha must be 0..255");
-        }
         this.alpha = alpha;
         return this;
     }

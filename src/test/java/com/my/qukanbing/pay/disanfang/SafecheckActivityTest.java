@@ -103,7 +103,7 @@ public class SafecheckActivityTest {
     public void hospitalFeePassesChecksAndIsPaidWithPreSettlement() throws Exception {
         ChufangPayActivityTest.signInWithPayPassword("1260000201");
         Activity activity = Robolectric.buildActivity(SafecheckActivity.class, order(SafecheckActivity.class,
-                "hisfee_yibao", "101", "CF1002", "50.0", "T126-0201", "450102199003071234", 5)).setup().get();
+                "hisfee_yibao", "101", "CF1002", "50.0", "T126-0201", "450102199003071238", 5)).setup().get();
         Intent next = payWithPassword(activity);
         assertEquals(DisanfangPayNeedFinanceActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("poNo").startsWith("DSF"));
@@ -122,7 +122,7 @@ public class SafecheckActivityTest {
     public void appointmentWithoutPreSettlementIsPaid() throws Exception {
         ChufangPayActivityTest.signInWithPayPassword("1260000202");
         Activity activity = Robolectric.buildActivity(SafecheckAppointActivity.class, order(SafecheckAppointActivity.class,
-                "appoint_yibao", "103", "GH126", "12.0", "T126-0202", "450102199003071234", 3)).setup().get();
+                "appoint_yibao", "103", "GH126", "12.0", "T126-0202", "450102199003071238", 3)).setup().get();
         Intent next = payWithPassword(activity);
         assertEquals(AppointSuccessNoPreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(12.0, next.getDoubleExtra("totalMoney", 0), 0.001);
@@ -133,7 +133,7 @@ public class SafecheckActivityTest {
     public void feeWithoutPreSettlementPaysCashPartByAlipay() throws Exception {
         ChufangPayActivityTest.signInWithPayPassword("1260000206");
         Activity activity = Robolectric.buildActivity(SafecheckActivity.class, order(SafecheckActivity.class,
-                "hisfee_yibao", "103", "CF1003", "20.0", "T126-0206", "450102199003071234", 5)).setup().get();
+                "hisfee_yibao", "103", "CF1003", "20.0", "T126-0206", "450102199003071238", 5)).setup().get();
         Intent next = payWithPassword(activity);
         assertEquals(DisanfangNoPreNeedFinanceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5.0, next.getDoubleExtra("cashMoney", 0), 0.001);
@@ -165,7 +165,7 @@ public class SafecheckActivityTest {
     @Test
     public void badSignatureIsRefused() {
         Intent intent = order(SafecheckActivity.class, "hisfee_yibao", "101", "CF1001", "30.0", "T126-0204",
-                "450102199003071234", 5).putExtra("totalAmount", "0.01");
+                "450102199003071238", 5).putExtra("totalAmount", "0.01");
         Robolectric.buildActivity(SafecheckActivity.class, intent).setup();
         assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
     }
@@ -175,7 +175,7 @@ public class SafecheckActivityTest {
         Constants.demoModel = true;
         ChufangPayActivityTest.signInWithPayPassword("1260000205");
         Activity activity = Robolectric.buildActivity(SafecheckActivity.class, order(SafecheckActivity.class,
-                "hisfee_yibao", "101", "CF1001", "30.0", "T126-0205", "450102199003071234", 5)).setup().get();
+                "hisfee_yibao", "101", "CF1001", "30.0", "T126-0205", "450102199003071238", 5)).setup().get();
         Intent next = payWithPassword(activity);
         assertEquals(DisanfangPayResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("A000000454545", next.getStringExtra("poNo"));
@@ -186,7 +186,7 @@ public class SafecheckActivityTest {
         Constants.demoModel = true;
         ChufangPayActivityTest.signInWithPayPassword("1260000207");
         Activity activity = Robolectric.buildActivity(SafecheckAppointActivity.class, order(SafecheckAppointActivity.class,
-                "appoint_yibao", "103", "GH126", "12.0", "T126-0207", "450102199003071234", 3)).setup().get();
+                "appoint_yibao", "103", "GH126", "12.0", "T126-0207", "450102199003071238", 3)).setup().get();
         Intent next = payWithPassword(activity);
         assertEquals(DisanfangNoPreSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0.01, next.getDoubleExtra("totalMoney", 0), 0.001);

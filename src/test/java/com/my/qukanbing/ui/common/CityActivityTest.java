@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.my.qukanbing.R;
+import com.my.qukanbing.app.Constants;
 import com.my.qukanbing.bean.City;
 import com.my.qukanbing.ui.user.AccountSteps;
 import com.my.qukanbing.util.UserUtils;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -49,7 +51,7 @@ public class CityActivityTest {
     }
 
     @Test
-    public void releasedCityChosenIsSaved() throws Exception {
+    public void releasedCityChosenIsKeptAfterRestart() throws Exception {
         CityActivity[] holder = new CityActivity[1];
         ListView list = open(holder);
         // the located city first (the location stand-in's Nanning), then released 南宁市 and 柳州市, then the database's 14
@@ -58,8 +60,11 @@ public class CityActivityTest {
         int liuzhou = position(list, "柳州市", 1);
         list.performItemClick(list.getChildAt(0), liuzhou, liuzhou);
         assertEquals("450200", UserUtils.getCity(holder[0]).getCityId());
-        assertEquals("http://127.0.0.1:7003", UserUtils.getCity(holder[0]).getAccessUrl());
+        assertEquals("http://127.0.0.1:7003/", UserUtils.getCity(holder[0]).getAccessUrl());
         assertTrue(holder[0].isFinishing());
+        // the app starts again: the chosen city stays
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals("柳州市", Constants.city_name);
     }
 
     @Test

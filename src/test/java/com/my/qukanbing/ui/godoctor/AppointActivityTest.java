@@ -12,24 +12,19 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.my.qukanbing.R;
-import com.my.qukanbing.bean.NumSource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
-
 import standin.StandInServer;
 
-/** AppointActivity: booking tomorrow's morning number of a doctor for the current family member, paying at the hospital. */
+/** AppointActivity: booking tomorrow's morning number of a doctor for the current family member, paying at the hospital or by Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointActivityTest {
 
@@ -43,25 +38,15 @@ public class AppointActivityTest {
         Thread.sleep(25);
     }
 
-    /** Opens the booking screen as DoctorTimeFragment does for the morning of stand-in source NS12701 (tomorrow). */
-    static AppointActivity open() throws Exception {
-        ChufangPayActivityTest.signIn("u1270000002", 1);
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DAY_OF_MONTH, 1);
-        NumSource source = new Gson().fromJson("{\"sourceId\":\"NS12701\",\"hospitalId\":127,\"hospitalName\":\"南宁市第七人民医院\","
-                + "\"departmentId\":\"D12701\",\"departmentName\":\"内科\",\"doctorId\":\"DR12701\",\"sourceDate\":" + c.getTimeInMillis()
-                + ",\"istoday\":0,\"consultationFee\":12.0,\"morningLeaveNum\":5}", NumSource.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointActivity.class);
-        intent.putExtra("numSource", source);
-        intent.putExtra("type", 1);
-        intent.putExtra("hospitalId", 127);
-        intent.putExtra("doctorId", "DR12701");
-        intent.putExtra("departmentId", "D12701");
-        AppointActivity appoint = Robolectric.buildActivity(AppointActivity.class, intent).setup().get();
+    /** Opens the booking screen from the morning slot of doctor DR12701's number source NS12701 (tomorrow) on the doctor's page. */
+    public static AppointActivity open() throws Exception {
+        DoctorDetailActivity doctor = DoctorDetailActivityTest.open("DR12701");
+        ListView sources = (ListView) doctor.findViewById(R.id.haoyuaninfo);
+        for (int i = 0; i < 200 && sources.getAdapter().getCount() == 0; i++) {
+            idle();
+        }
+        sources.getAdapter().getView(0, null, sources).findViewById(R.id.morning).performClick();
+        AppointActivity appoint = Robolectric.buildActivity(AppointActivity.class, shadowOf(doctor).getNextStartedActivity()).setup().get();
         TextView name = (TextView) appoint.findViewById(R.id.name);
         View goh = appoint.findViewById(R.id.goh);
         for (int i = 0; i < 200 && (name.getText().length() == 0 || goh.getVisibility() != View.VISIBLE); i++) {
@@ -72,18 +57,24 @@ public class AppointActivityTest {
         return appoint;
     }
 
-    @Test
-    public void chooseTimeConfirmAndBook() throws Exception {
-        AppointActivity appoint = open();
+    /** Opens the time dialog; its first slot is chosen once the slots arrive. */
+    public static void chooseTime(AppointActivity appoint) throws Exception {
         TextView times = (TextView) appoint.findViewById(R.id.times);
         appoint.times(times);
         for (int i = 0; i < 200 && !times.getText().toString().contains(":"); i++) {
             idle();
         }
         assertEquals("08:00-09:00", times.getText().toString());
+    }
+
+    @Test
+    public void chooseTimeConfirmAndBook() throws Exception {
+        ChufangPayActivityTest.signIn("u1270000002", 1);
+        AppointActivity appoint = open();
+        chooseTime(appoint);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((ListView) dialog.findViewById(R.id.select_hospital)).performItemClick(null, 1, 1);
-        assertEquals("09:00-10:00", times.getText().toString());
+        assertEquals("09:00-10:00", ((TextView) appoint.findViewById(R.id.times)).getText().toString());
 
         appoint.changePayType(appoint.findViewById(R.id.goh));
         assertTrue(((CheckBox) appoint.findViewById(R.id.dyyzf)).isChecked());
@@ -98,7 +89,22 @@ public class AppointActivityTest {
     }
 
     @Test
+    public void bookingPaidByAlipayReachesItsPayment() throws Exception {
+        ChufangPayActivityTest.signIn("u1270000003", 1);
+        AppointActivity appoint = open();
+        chooseTime(appoint);
+        appoint.changePayType(appoint.findViewById(R.id.goz));
+        appoint.submit(appoint.findViewById(R.id.submit));
+        // the billing service answers unpaid
+        for (int i = 0; i < 200 && !"支付失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle();
+        }
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void confirmWithoutTime() throws Exception {
+        ChufangPayActivityTest.signIn("u1270000002", 1);
         AppointActivity appoint = open();
         appoint.changePayType(appoint.findViewById(R.id.goh));
         appoint.submit(appoint.findViewById(R.id.submit));

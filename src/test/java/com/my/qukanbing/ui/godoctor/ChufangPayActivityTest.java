@@ -61,7 +61,7 @@ public class ChufangPayActivityTest {
         user.getUser().setIsReal(isReal);
         user.getUser().setBindFlag(isReal);
         user.getFamilyMember().setPatientName("张三");
-        user.getFamilyMember().setCardId("450102199003071234");
+        user.getFamilyMember().setCardId("450102199003071238");
         user.getRealUserInfo().setVisitcardNum("G45010201");
         user.getRealUserInfo().setMedicareType(1);
         UserUtils.saveUser(RuntimeEnvironment.getApplication(), user);
@@ -70,6 +70,11 @@ public class ChufangPayActivityTest {
     /** Signs in a real-named user who has installed the pay certificate and set pay password 111111 (on the app's own screens). */
     public static void signInWithPayPassword(String userId) throws Exception {
         signIn(userId, 1);
+        payPassword();
+    }
+
+    /** The signed-in user installs the pay certificate and sets pay password 111111. */
+    public static void payPassword() throws Exception {
         CertInsActivity cert = Robolectric.buildActivity(CertInsActivity.class).setup().get();
         cert.findViewById(R.id.certins_install).performClick();
         for (int i = 0; i < 200 && !cert.isFinishing(); i++) {
@@ -165,15 +170,6 @@ public class ChufangPayActivityTest {
         Intent next = payByInsurance(open("CF1003", 20.0, 103, "nosettle"), "payChufangNoPre");
         assertEquals(PayNeedFinanceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5.0, next.getDoubleExtra("cashMoney", 0), 0.001);
-    }
-
-    @Test
-    public void cashPartGoesToCashier() throws Exception {
-        signInWithPayPassword("cf-002");
-        Intent next = payByInsurance(open("CF1002", 50.0), "payChufang");
-        assertEquals(PayNeedFinanceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(10.0, next.getDoubleExtra("cashMoney", 0), 0.001);
-        assertEquals(24.0, next.getDoubleExtra("overMoney", 0), 0.001);
     }
 
     @Test

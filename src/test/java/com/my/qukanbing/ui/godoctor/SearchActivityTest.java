@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.my.qukanbing.R;
 import com.my.qukanbing.ui.godoctor.adapter.SearchAdapter;
@@ -47,6 +49,22 @@ public class SearchActivityTest {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(DoctorDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("DR12701", next.getStringExtra("doctorId"));
+    }
+
+    @Test
+    public void hospitalDistanceFromTheKeptPosition() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText edit = (EditText) search.findViewById(R.id.edit_find);
+        edit.setText("东区");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = (ListView) search.findViewById(R.id.hospital_list);
+        for (int i = 0; i < 200 && !(list.getAdapter() instanceof SearchAdapter); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        // 南宁市东区医院, about 5 km east of the position the location service hands (central Nanning)
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("5.0km", ((TextView) row.findViewById(R.id.distance)).getText().toString());
     }
 
     @Test

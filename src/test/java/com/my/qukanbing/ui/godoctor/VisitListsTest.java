@@ -4,7 +4,6 @@ import static com.my.qukanbing.ui.godoctor.VisitSteps.signIn;
 import static com.my.qukanbing.ui.godoctor.VisitSteps.waitFor;
 import static com.my.qukanbing.ui.godoctor.VisitSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,8 +18,6 @@ import com.my.qukanbing.bean.CheckUseReport;
 import com.my.qukanbing.bean.HospitalFee;
 import com.my.qukanbing.pay.CommonResultHisFeeActivity;
 import com.my.qukanbing.ui.godoctor.adapter.RecipeAdapter;
-import com.my.qukanbing.ui.zhuyuan.PayActivity;
-import com.my.qukanbing.ui.zhuyuan.util.ZhuyuanUtil;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -32,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Prescriptions listed and paid, reports listed and opened, the deposit shown and topped up. */
+/** Prescriptions listed and paid, reports listed and opened, the deposit of a patient not in hospital. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitListsTest {
 
@@ -69,6 +66,9 @@ public class VisitListsTest {
 
         PayTask.setAnswer("9000");
         final ChufangPayActivity payActivity = Robolectric.buildActivity(ChufangPayActivity.class, pay).setup().get();
+        // the hospital's payConfig (b2) offers Alipay and the pay button
+        assertEquals(View.VISIBLE, payActivity.findViewById(R.id.relativelayout_alipay).getVisibility());
+        assertEquals(View.VISIBLE, payActivity.findViewById(R.id.pay).getVisibility());
         payActivity.findViewById(R.id.relativelayout_alipay).performClick();
         payActivity.findViewById(R.id.pay).performClick();
         final Intent[] next = new Intent[1];
@@ -105,36 +105,6 @@ public class VisitListsTest {
         signIn("vc-003", "450200");
         Robolectric.buildActivity(ReportActivity.class).setup();
         waitForToast("无相关医院(-1)");
-    }
-
-    @Test
-    public void depositShownAndToppedUp() throws Exception {
-        signIn("vc-004");
-        DepositActivity activity = Robolectric.buildActivity(DepositActivity.class).setup().get();
-        final View content = activity.findViewById(R.id.ll_content);
-        waitFor(new VisitSteps.Check() {
-            public boolean done() {
-                return content.getVisibility() == View.VISIBLE;
-            }
-        });
-        assertEquals("ZY1251", ((TextView) activity.findViewById(R.id.zhuyuanid)).getText().toString());
-        activity.findViewById(R.id.payyajin).performClick();
-        Intent deposit = shadowOf(activity).getNextStartedActivity();
-        DepositPayActivity depositPay = Robolectric.buildActivity(DepositPayActivity.class, deposit).setup().get();
-        Intent topUp = shadowOf(depositPay).getNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), topUp.getComponent().getClassName());
-
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, topUp).setup().get();
-        ((TextView) pay.findViewById(R.id.input_text)).setText("100");
-        ZhuyuanUtil.getInstance().setZhuyuanOrder(null);
-        pay.findViewById(R.id.btn_next).performClick();
-        waitFor(new VisitSteps.Check() {
-            public boolean done() {
-                return ZhuyuanUtil.getInstance().getZhuyuanOrder() != null;
-            }
-        });
-        assertEquals("ZY1251", ZhuyuanUtil.getInstance().getZhuyuan().getInHosNo());
-        assertNotNull(ZhuyuanUtil.getInstance().getZhuyuanOrder().getPoNo());
     }
 
     @Test

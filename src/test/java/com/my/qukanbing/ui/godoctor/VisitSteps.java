@@ -40,7 +40,7 @@ public final class VisitSteps {
         UserUtils.saveUser(RuntimeEnvironment.getApplication(), user);
         City city = new City();
         city.setCityId(cityId);
-        city.setAccessUrl("http://127.0.0.1:7003");
+        city.setAccessUrl("http://127.0.0.1:7003/");
         UserUtils.saveCity(RuntimeEnvironment.getApplication(), city);
         HospitalLocal hospital = new HospitalLocal();
         hospital.setHospitalId(125);

@@ -33,13 +33,13 @@ public class MedicalRecordActivityTest {
     }
 
     @Test
-    public void listsPastRecordsAndOpensOne() throws Exception {
+    public void listsRecordsAndOpensOne() throws Exception {
         signIn(account("13100000001", "陈八", "450102199203031318", null));
         MedicalRecordActivity screen = Robolectric.buildActivity(MedicalRecordActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.ll_medical_record);
         waitFor("records", new Check() {
             public boolean done() {
-                return list.getAdapter().getCount() == 2;
+                return list.getAdapter().getCount() == 3;
             }
         });
         AppointListBean newest = (AppointListBean) list.getAdapter().getItem(0);
@@ -48,7 +48,7 @@ public class MedicalRecordActivityTest {
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AppointListDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("VR13102", next.getStringExtra("registerRecordId"));
+        assertEquals("VR13103", next.getStringExtra("registerRecordId"));
     }
 
     @Test

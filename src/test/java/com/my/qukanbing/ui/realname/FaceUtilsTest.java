@@ -52,11 +52,11 @@ public class FaceUtilsTest {
 
     @Test
     public void personInRegisterPasses() throws Exception {
-        assertEquals(1, certify("张三", "450102199003071234"));
+        assertEquals(1, certify("张三", "450102199003071238"));
     }
 
     @Test
     public void nameNotMatchingIdNumberFails() throws Exception {
-        assertEquals(0, certify("李四", "450102199003071234"));
+        assertEquals(0, certify("李四", "450102199003071238"));
     }
 }

@@ -67,7 +67,7 @@ public class RealNameTest {
         JsonObject all = new JsonObject();
         all.add("head", head);
         all.add("content", content);
-        Request request = new Request.Builder().url("http://127.0.0.1:7003" + Constants.actionUrl)
+        Request request = new Request.Builder().url("http://127.0.0.1:7003/" + Constants.actionUrl)
                 .post(new FormBody.Builder().add("content", all.toString()).build()).build();
         return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
     }

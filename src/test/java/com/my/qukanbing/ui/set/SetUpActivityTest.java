@@ -15,7 +15,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.my.qukanbing.R;
 import com.my.qukanbing.bean.User;
+import com.my.qukanbing.ui.user.AccountSteps;
 import com.my.qukanbing.util.UserUtils;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,7 +68,9 @@ public class SetUpActivityTest {
 
     @Test
     public void switchesMessagesOffShowsStatementAndLogsOut() throws Exception {
-        Application app = signUp("13300000001");
+        AccountSteps.register("13300000001", "set123456");
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(TIMManager.getInstance().getLoginUser().isEmpty());
         SetUpActivity setup = Robolectric.buildActivity(SetUpActivity.class).setup().get();
         assertEquals("133 **** 0001", ((TextView) setup.findViewById(R.id.tv_account)).getText().toString());
         CheckBox receive = (CheckBox) setup.findViewById(R.id.cb_receive_msg);
@@ -86,6 +90,7 @@ public class SetUpActivityTest {
 
         setup.findViewById(R.id.btn_logout).performClick();
         assertFalse(UserUtils.isLogined(app));
+        assertEquals("", TIMManager.getInstance().getLoginUser());
         assertTrue(setup.isFinishing());
     }
 

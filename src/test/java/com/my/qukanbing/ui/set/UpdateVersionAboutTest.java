@@ -44,7 +44,7 @@ public class UpdateVersionAboutTest {
 
     @Test
     public void downloadsPackageAndOpensInstaller() throws Exception {
-        Intent intent = new Intent().putExtra("url", "/download/qukanbing-1.1.apk")
+        Intent intent = new Intent().putExtra("url", "download/qukanbing-1.1.apk")
                 .putExtra("desc", "1. 新增消息提醒设置").putExtra("versionType", "0");
         final UpdateVersion activity = Robolectric.buildActivity(UpdateVersion.class, intent).setup().get();
         Dialog tips = ShadowDialog.getLatestDialog();

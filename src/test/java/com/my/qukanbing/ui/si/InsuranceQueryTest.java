@@ -53,10 +53,10 @@ public class InsuranceQueryTest {
         user.getUser().setIsReal(1);
         user.getUser().setBindFlag(1);
         user.getFamilyMember().setPatientName(name);
-        user.getFamilyMember().setCardId("450102199003071234");
+        user.getFamilyMember().setCardId("450102199003071238");
         user.getRealUserInfo().setUserNo("U9B001");
         user.getRealUserInfo().setOverallArea("450100");
-        user.getRealUserInfo().setYibaoUrl("http://127.0.0.1:7003");
+        user.getRealUserInfo().setYibaoUrl("http://127.0.0.1:7003/");
         UserUtils.saveUser(RuntimeEnvironment.getApplication(), user);
     }
 
@@ -74,7 +74,7 @@ public class InsuranceQueryTest {
 
     @Test
     public void costsBalanceAndPaymentsFromTheInsuredPlace() throws Exception {
-        signIn("张三");
+        AccountSteps.zhangSan();
         // balance = 1200.00 opening + 168.00 contributions of 2026 - 56.30 spent
         CostQueryActivity cost = Robolectric.buildActivity(CostQueryActivity.class).setup().get();
         waitVisible(cost, R.id.content);
@@ -147,11 +147,11 @@ public class InsuranceQueryTest {
 
     @Test
     public void cardProgressShown() throws Exception {
-        signIn("张三");
+        AccountSteps.zhangSan();
         ShadowToast.reset();
         final ZhiKaActivity zhika = Robolectric.buildActivity(ZhiKaActivity.class).setup().get();
         zhika.findViewById(R.id.checkbox).performClick();
-        assertEquals("450102199003071234", ((EditText) zhika.findViewById(R.id.shenfenid)).getText().toString());
+        assertEquals("450102199003071238", ((EditText) zhika.findViewById(R.id.shenfenid)).getText().toString());
         zhika.findViewById(R.id.next).performClick();
         final Intent[] next = new Intent[1];
         AccountSteps.waitFor(new AccountSteps.Check() {
@@ -172,7 +172,7 @@ public class InsuranceQueryTest {
     public void cardProgressNeedsAName() throws Exception {
         signIn("张三");
         ZhiKaActivity zhika = Robolectric.buildActivity(ZhiKaActivity.class).setup().get();
-        ((EditText) zhika.findViewById(R.id.shenfenid)).setText("450102199003071234");
+        ((EditText) zhika.findViewById(R.id.shenfenid)).setText("450102199003071238");
         zhika.findViewById(R.id.next).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
     }
@@ -187,7 +187,7 @@ public class InsuranceQueryTest {
         assertEquals("张三", ((EditText) chaxun.findViewById(R.id.id_name_edittext)).getText().toString());
         chaxun.findViewById(R.id.auth_result_opt_btn).performClick();
         String url = shadowOf(chaxun).getNextStartedActivity().getStringExtra("url");
-        assertTrue(url, url.contains("target=applyDetail&classification=unemployment&patientName=张三&cardId=450102199003071234"));
+        assertTrue(url, url.contains("target=applyDetail&classification=unemployment&patientName=张三&cardId=450102199003071238"));
 
         entry.findViewById(R.id.pensions_verify_btn).performClick();
         ShiyeRenzhengIDActivity renzheng = Robolectric.buildActivity(ShiyeRenzhengIDActivity.class,
@@ -212,7 +212,7 @@ public class InsuranceQueryTest {
             }
         });
         assertTrue(web[0].getStringExtra("url"), web[0].getStringExtra("url").contains(
-                "target=applyTable&classification=unemployment&mobileNo=12800000001&patientName=张三&cardId=450102199003071234&isNN=1"));
+                "target=applyTable&classification=unemployment&mobileNo=12800000001&patientName=张三&cardId=450102199003071238&isNN=1"));
 
         renzheng.findViewById(R.id.id_card_clear_btn).performClick();
         assertEquals("身份证号码不可编辑", ShadowToast.getTextOfLatestToast());

@@ -21,10 +21,12 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.hisign.CTID.facelivedetection.CTIDLiveDetectActivity;
 import com.my.qukanbing.R;
 import com.my.qukanbing.bean.User;
 import com.my.qukanbing.util.Dao;
 import com.my.qukanbing.util.UserUtils;
+import com.solraLin.androidsm2.ui.AutheActivity;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +51,8 @@ import standin.StandInServer;
 
 /**
  * The social-security card: SheBaoKaActivity (SignData, the certificate through CardTools, the identity
- * QR code, the card's chat notice) and SheBaoKaBindConfirmActivity (the real card data, binding it).
+ * QR code, the card's chat notice), SheBaoKaBindConfirmActivity (the real card data, binding it) and
+ * GuaShiActivity (reporting the card lost).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SheBaoKaActivityTest {
@@ -164,6 +168,34 @@ public class SheBaoKaActivityTest {
         signIn(realNamed, "王五");
         openCard();
         assertEquals("申请电子社保卡失败:未找到人员信息", dialogText(R.id.dialog_util_msg));
+    }
+
+    /** Taps 挂失 on GuaShiActivity and runs the module's face check and loss, answering the face camera, until the result shows. */
+    private static String reportLoss() throws Exception {
+        GuaShiActivity guashi = Robolectric.buildActivity(GuaShiActivity.class).setup().get();
+        guashi.findViewById(R.id.si_button).performClick();
+        Activity authe = Robolectric.buildActivity(AutheActivity.class, shadowOf(guashi).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult camera = shadowOf(authe).getNextStartedActivityForResult();
+        Activity ctid = Robolectric.buildActivity(CTIDLiveDetectActivity.class, camera.intent).setup().get();
+        shadowOf(authe).receiveResult(camera.intent, shadowOf(ctid).getResultCode(), shadowOf(ctid).getResultIntent());
+        for (int i = 0; i < 400 && !messageShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return dialogText(R.id.dialog_util_msg);
+    }
+
+    @Test
+    public void reportsCardLostAfterFaceCheck() throws Exception {
+        signIn();
+        openCard();
+        assertEquals("挂失成功", reportLoss());
+    }
+
+    @Test
+    public void lossRefusedWhenFaceDoesNotMatch() throws Exception {
+        signIn(realNamed, "王五");
+        assertEquals("人脸认证失败", reportLoss());
     }
 
     private static SheBaoKaBindConfirmActivity openBind() throws Exception {

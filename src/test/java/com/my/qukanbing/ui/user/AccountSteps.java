@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.my.qukanbing.R;
+import com.my.qukanbing.ui.realname.ShiMingInfo2Activity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -79,5 +80,38 @@ public final class AccountSteps {
             }
         });
         return activity;
+    }
+
+    private static boolean zhangSan;
+
+    /** Logs in 张三 (insured in Nanning), registered once per run through the app's screens: register, user page, medicare card. */
+    public static synchronized LoginActivity zhangSan() throws InterruptedException {
+        if (!zhangSan) {
+            register("13828000001", "zs1234");
+            final UserActivity page = Robolectric.buildActivity(UserActivity.class).setup().get();
+            type(page, R.id.name, "张三");
+            type(page, R.id.cardId, "450102199003071238");
+            page.findViewById(R.id.btn_confirm).performClick();
+            waitFor(new Check() {
+                public boolean done() {
+                    return page.isFinishing();
+                }
+            });
+            final ShiMingInfo2Activity card = Robolectric.buildActivity(ShiMingInfo2Activity.class).setup().get();
+            waitFor(new Check() {
+                public boolean done() {
+                    return !card.cbd.isEmpty();
+                }
+            });
+            type(card, R.id.shebaokano, "G45010201");
+            card.findViewById(R.id.next).performClick();
+            waitFor(new Check() {
+                public boolean done() {
+                    return shadowOf(card).peekNextStartedActivity() != null;
+                }
+            });
+            zhangSan = true;
+        }
+        return login("13828000001", "zs1234");
     }
 }

@@ -1,11 +1,13 @@
 package com.my.qukanbing.ui.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.my.qukanbing.R;
+import com.my.qukanbing.net.RequestParams;
 import com.my.qukanbing.util.Dao;
 
 import org.junit.BeforeClass;
@@ -16,6 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import standin.StandInServer;
 
@@ -38,7 +44,10 @@ public class UserInfoActivityTest {
         PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, toPicker.intent).setup().get();
         shadowOf(info).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AccountSteps.waitForToast("头像上传成功");
-        assertTrue(Dao.getInstance("user").getString(info, "photo").startsWith("/upload/head/"));
+        // The address the app shows the avatar from serves the uploaded picture.
+        String uploaded = PictureSelector.obtainMultipleResult(shadowOf(picker).getResultIntent()).get(0).getCompressPath();
+        URL served = new URL(RequestParams.getMainplatformIp() + Dao.getInstance("user").getString(info, "photo"));
+        assertArrayEquals(Files.readAllBytes(Paths.get(uploaded)), served.openStream().readAllBytes());
     }
 
     @Test

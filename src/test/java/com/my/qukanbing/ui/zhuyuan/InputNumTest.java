@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.my.qukanbing.R;
 import com.my.qukanbing.ui.godoctor.VisitSteps;
 import com.my.qukanbing.ui.order.OrderDetailYJActivity;
 import com.my.qukanbing.ui.zhuyuan.util.ZhuyuanUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Hospital-stay admission input (InputNum), the top-up's pay result and the deposit order detail. */
+/** Hospital-stay admission input (InputNum), its deposit topped up through Alipay, the pay result and the deposit order detail. */
 @RunWith(RobolectricTestRunner.class)
 public class InputNumTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void reset() {
+        PayTask.setAnswer("6001");
     }
 
     static InputNum open() throws Exception {
@@ -62,20 +69,16 @@ public class InputNumTest {
         InputNum input = open();
         ((TextView) input.findViewById(R.id.input_text)).setText("ZY1251");
         input.findViewById(R.id.tv_next).performClick();
-        assertEquals(DetailActivity.class.getName(), nextStarted(input).getComponent().getClassName());
+        DetailActivity stay = Robolectric.buildActivity(DetailActivity.class, nextStarted(input)).setup().get();
         assertEquals("孙七", ZhuyuanUtil.getInstance().getZhuyuan().getPatientName());
 
-        // the top-up order (PayActivity) and its pay result
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        // the top-up order (PayActivity), paid by Alipay, and its pay result
+        stay.findViewById(R.id.btn_next).performClick();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, nextStarted(stay)).setup().get();
         ((TextView) pay.findViewById(R.id.input_text)).setText("100");
-        ZhuyuanUtil.getInstance().setZhuyuanOrder(null);
+        PayTask.setAnswer("9000");
         pay.findViewById(R.id.btn_next).performClick();
-        waitFor(new VisitSteps.Check() {
-            public boolean done() {
-                return ZhuyuanUtil.getInstance().getZhuyuanOrder() != null;
-            }
-        });
-        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class).setup().get();
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, nextStarted(pay)).setup().get();
         assertEquals("南宁市第五人民医院", ((TextView) result.findViewById(R.id.tv_hospital)).getText().toString());
         result.findViewById(R.id.btn_detail).performClick();
         Intent detail = shadowOf(result).getNextStartedActivity();
@@ -107,7 +110,7 @@ public class InputNumTest {
         signIn("vc-023");
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailYJActivity.class);
         intent.putExtra("poNo", "ZY-none");
-        intent.putExtra("accessUrl", "http://127.0.0.1:7003");
+        intent.putExtra("accessUrl", "http://127.0.0.1:7003/");
         Robolectric.buildActivity(OrderDetailYJActivity.class, intent).setup();
         waitForToast("订单不存在");
     }

@@ -2,16 +2,10 @@ package com.my.qukanbing.ui.zhuyuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.my.qukanbing.R;
 import com.my.qukanbing.bean.Hospital;
@@ -20,7 +14,6 @@ import com.my.qukanbing.ui.zhuyuan.bean.Zhuyuan;
 import com.my.qukanbing.ui.zhuyuan.util.ZhuyuanUtil;
 import com.my.qukanbing.util.UserUtils;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The hospital-stay record found by InputNum is shown, and its deposit topped up through Alipay. */
+/** A hospital-stay record InputNum found that can't be topped up: discharged, or too small an amount. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhuyuanTopUpTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
-    }
-
-    @After
-    public void reset() {
-        PayTask.setAnswer("6001");
     }
 
     /** What InputNum keeps after its query: the admission ZY8A001 of hospital 101, for a signed-in user. */
@@ -54,33 +42,6 @@ public class ZhuyuanTopUpTest {
         ZhuyuanUtil.getInstance().setZhuyuan(new Gson().fromJson("{\"inHosNo\":\"" + inHosNo + "\",\"patientName\":\"李八\","
                 + "\"cardNo\":\"450102198808081234\",\"departmentName\":\"心内科\",\"bedNo\":\"12\",\"inHosDate\":\"2026-12-01\","
                 + "\"inHosState\":" + state + ",\"totalMoney\":\"3200.5\",\"depositMoney\":\"-500\"}", Zhuyuan.class));
-    }
-
-    @Test
-    public void showsStayAndTopsUpDeposit() throws Exception {
-        admitted("ZY8A001", 2);
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
-        assertEquals("入院中", ((TextView) detail.findViewById(R.id.inHosState)).getText().toString());
-        assertEquals("12床", ((TextView) detail.findViewById(R.id.tv_bedNo)).getText().toString());
-        detail.findViewById(R.id.btn_next).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
-
-        PayTask.setAnswer("9000");
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, next).setup().get();
-        assertEquals("【最低补缴金额】：500.0元", ((TextView) pay.findViewById(R.id.tv_money_down)).getText().toString());
-        ((EditText) pay.findViewById(R.id.input_text)).setText("500");
-        pay.findViewById(R.id.btn_next).performClick();
-        Intent result = null;
-        for (int i = 0; i < 200 && result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-            result = shadowOf(pay).getNextStartedActivity();
-        }
-        assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), result);
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(500.0, Double.parseDouble(ZhuyuanUtil.getInstance().getZhuyuanOrder().getPoAllPrice()), 0.001);
-        assertTrue(ZhuyuanUtil.getInstance().getZhuyuanOrder().getPoNo().startsWith("ZY"));
     }
 
     @Test

@@ -206,9 +206,7 @@ public class SearchAdapter  extends BaseAdapter {
 			}
 			Double alatitude=Double.valueOf(latitude);
 			Double alongitude=Double.valueOf(longitude);
-			// The comparison point is a freshly constructed BDLocation, not a reported position,
-			// so it holds only that object's default coordinates.
-			BDLocation bdLocation=new BDLocation();
+			BDLocation bdLocation=BaseApplication.getBaseApplication().getLocation();
 			double blatitude=bdLocation.getLatitude();
 			double blongitude=bdLocation.getLongitude();
 			distance=Utils.getDistance(alongitude, alatitude,blongitude,blatitude);

@@ -65,9 +65,7 @@ public class ShiyeActivity extends BasicActivity{
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(ShiyeActivity.this, WebTbsActivity.class);
-                // The path starts with "/", while ShiyeRenzhengIDActivity appends "wap/..." with
-                // no slash, so only one of the two can match how getSubPlatformIp ends.
-                String url= RequestParams.getSubPlatformIp()+"/wap/jump?target=applyExplain&classification=unemployment";
+                String url= RequestParams.getSubPlatformIp()+"wap/jump?target=applyExplain&classification=unemployment";
                 intent.putExtra("url",url);
                 Utils.start_Activity(ShiyeActivity.this,intent);
             }

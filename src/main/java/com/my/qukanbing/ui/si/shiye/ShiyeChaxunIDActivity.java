@@ -85,7 +85,7 @@ public class ShiyeChaxunIDActivity extends BasicActivity{
                 Intent intent=new Intent(ShiyeChaxunIDActivity.this, WebTbsActivity.class);
                 // The link always uses the stored user's values, not the edit text contents;
                 // values are concatenated without URL encoding.
-                String url= RequestParams.getSubPlatformIp()+"/wap/jump?target=applyDetail&classification=unemployment&patientName="+user.getFamilyMember().getPatientName()+"&cardId="+user.getFamilyMember().getCardId();
+                String url= RequestParams.getSubPlatformIp()+"wap/jump?target=applyDetail&classification=unemployment&patientName="+user.getFamilyMember().getPatientName()+"&cardId="+user.getFamilyMember().getCardId();
                 intent.putExtra("url",url);
                 Utils.start_Activity(ShiyeChaxunIDActivity.this,intent);
             }

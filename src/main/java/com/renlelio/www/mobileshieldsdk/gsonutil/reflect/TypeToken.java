@@ -10,11 +10,7 @@ public class TypeToken<T> {
     private final Type type;
 
     protected TypeToken() {
-        Type superclass = getClass().getGenericSuperclass();
-        if (!(superclass instanceof ParameterizedType)) {
-            throw new RuntimeException("Missing type parameter.");
-        }
-        type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
+        type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
     }
 
     public final Type getType() {
