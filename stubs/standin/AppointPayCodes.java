@@ -2,7 +2,7 @@
 // DoRegMedicareInfo books a number source (data.json: numSources) into a registration fee (hiFeeNo)
 // that PreSettlement and SaveProductOrder (poType 3) of ChufangCodes then settle and order; an order
 // without that step (paid by Alipay or WeChat) books the source itself. The ordered bookings are
-// registration records (records()) beside data.json's visitRecords, numbered by their order.
+// registration records (records()) beside data.json's visitRecords and DoReg's bookings, numbered by their order.
 // tesumDoPay: action third runs the five safety checks S001-S005 of a third-party order and answers
 // the split; action saveOrder takes the order, after which ThirdYibaoDopay / ThirdAlipayDoPay pay it.
 package standin;
@@ -14,14 +14,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 class AppointPayCodes {
 
     /** Registrations: hiFeeNo -> (hiFeeNo, sourceId, hospitalId, numSourceTime, fee, userId, record, poNo once ordered). */
     static final Map<String, JsonObject> REGS = new ConcurrentHashMap<>();
+    /** Registration records booked by DoReg (paid at the hospital, so nothing to order). */
+    static final List<JsonObject> AT_HOSPITAL = new CopyOnWriteArrayList<>();
     private static final AtomicLong IDS = new AtomicLong(5000);
 
     static void register() {
@@ -85,9 +89,15 @@ class AppointPayCodes {
         return ok(r);
     }
 
-    /** data.json's visitRecords and the ordered bookings (registerRecordId: the order's poNo; appoinstate: its state). */
+    /**
+     * data.json's visitRecords, DoReg's bookings and the ordered bookings (registerRecordId: the order's
+     * poNo; appoinstate: its state).
+     */
     static JsonArray records() {
         JsonArray all = DATA.getAsJsonArray("visitRecords").deepCopy();
+        for (JsonObject r : AT_HOSPITAL) {
+            all.add(r.deepCopy());
+        }
         for (JsonObject reg : REGS.values()) {
             if (reg.has("poNo")) {
                 JsonObject r = reg.getAsJsonObject("record").deepCopy();

@@ -158,7 +158,7 @@ class DoctorCodes {
                 return PlatformHandlers.ok(null, list);
             }
         });
-        // 挂号（到医院支付）：占一个号，返回挂号记录号
+        // 挂号（到医院支付）：占一个号，记下挂号记录（AppointPayCodes.records()），返回挂号记录号
         PlatformHandlers.code("DoReg", new PlatformHandlers.Code() {
             public PlatformHandlers.Reply handle(PlatformHandlers.Req req) {
                 JsonObject source = null;
@@ -184,8 +184,19 @@ class DoctorCodes {
                     String key = source.get("sourceId").getAsString() + "/" + time;
                     TAKEN.put(key, TAKEN.containsKey(key) ? TAKEN.get(key) + 1 : 1);
                 }
+                JsonObject record = new JsonObject();
+                record.addProperty("registerRecordId", "GH" + RECORDS.incrementAndGet());
+                for (String k : new String[]{"cardId", "patientName"}) {
+                    record.addProperty(k, req.str(k));
+                }
+                for (String k : new String[]{"hospitalName", "departmentName"}) {
+                    record.add(k, source.get(k));
+                }
+                record.add("doctorName", doctor(source.get("doctorId").getAsString(), null).get("name"));
+                record.addProperty("daysAgo", -source.get("day").getAsInt());
+                AppointPayCodes.AT_HOSPITAL.add(record);
                 JsonObject response = new JsonObject();
-                response.addProperty("registerRecordId", "GH" + RECORDS.incrementAndGet());
+                response.add("registerRecordId", record.get("registerRecordId"));
                 return PlatformHandlers.ok(response);
             }
         });

@@ -1,9 +1,14 @@
 package com.my.qukanbing.ui.godoctor;
 
+import static com.my.qukanbing.ui.familyMember.FamilySteps.account;
+import static com.my.qukanbing.ui.familyMember.FamilySteps.signIn;
+import static com.my.qukanbing.ui.familyMember.FamilySteps.text;
+import static com.my.qukanbing.ui.familyMember.FamilySteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.my.qukanbing.R;
+import com.my.qukanbing.bean.AppointListBean;
+import com.my.qukanbing.ui.familyMember.FamilySteps.Check;
+import com.my.qukanbing.ui.mine.MedicalRecordActivity;
+
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** AppointActivity: booking tomorrow's morning number of a doctor for the current family member, paying at the hospital or by Alipay. */
+/** AppointActivity: booking tomorrow's morning number of a doctor for the current family member, paying at the hospital (its detail and lists) or by Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointActivityTest {
 
@@ -69,7 +79,7 @@ public class AppointActivityTest {
 
     @Test
     public void chooseTimeConfirmAndBook() throws Exception {
-        ChufangPayActivityTest.signIn("u1270000002", 1);
+        signIn(account("13929000019", "周奶奶", "450102195504049049", null));
         AppointActivity appoint = open();
         chooseTime(appoint);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -84,8 +94,27 @@ public class AppointActivityTest {
             idle();
             next = shadowOf(appoint).getNextStartedActivity();
         }
-        assertEquals(AppointListDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("registerRecordId").startsWith("GH"));
+        final Activity detail = Robolectric.buildActivity(AppointListDetailsActivity.class, next).setup().get();
+        waitFor("booking", new Check() {
+            public boolean done() {
+                return text(detail, R.id.tv_hospital).length() > 0;
+            }
+        });
+        assertEquals("南宁市第七人民医院", text(detail, R.id.tv_hospital));
+        assertEquals("内科 王明", text(detail, R.id.tv_department));
+        assertTrue(text(detail, R.id.tv_date).startsWith("周奶奶 "));
+
+        // 我的挂号 and 我的病历 list it
+        for (Class<? extends Activity> screen : Arrays.asList(AppointListActivity.class, MedicalRecordActivity.class)) {
+            final ListView list = (ListView) Robolectric.buildActivity(screen).setup().get()
+                    .findViewById(screen == AppointListActivity.class ? R.id.listview_appoint : R.id.ll_medical_record);
+            waitFor("listed", new Check() {
+                public boolean done() {
+                    return list.getAdapter().getCount() == 1;
+                }
+            });
+            assertEquals(next.getStringExtra("registerRecordId"), ((AppointListBean) list.getAdapter().getItem(0)).getRegisterRecordId());
+        }
     }
 
     @Test
