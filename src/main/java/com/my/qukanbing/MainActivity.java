@@ -119,6 +119,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected static final String TAG = "MainActivity";
 
     private BroadcastReceiver broadcastReceiver;
+    private TIMMessageListener messageListener;
     private Button[] mTabs;
     private int index;
     private int currentTabIndex;
@@ -139,10 +140,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static MainActivity instance;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored, since initView adds the tabs' fragments afresh.
+        super.onCreate(null);
         instance=this;
-        // Setup runs only on a fresh start. When the system recreates the activity with saved
-        // state, none of this block runs, including setContentView.
+        // The battery-optimisation request is made only on a fresh start. The rest of the setup
+        // also runs when the system recreates the activity with saved state.
         if (savedInstanceState == null) {
             // The battery-optimisation exemption request exists only from API 23. It is shown only
             // while the app is not already exempt.
@@ -156,6 +158,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     startActivity(intent);
                 }
             }
+        }
             setContentView(R.layout.activity_main);
             findView();
             initView();
@@ -175,7 +178,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
             InitApp.getInstance().initTim(this,this);
             //设置新消息回调通知
-            TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+            messageListener = new TIMMessageListener() {
                 @Override
                 public boolean onNewMessages(List<TIMMessage> msgs) {
                     boolean flag = false;
@@ -193,8 +196,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // Returning true marks the batch as handled for the messaging SDK.
                     return true;//消息已处理
                 }
-            });
-        }
+            };
+            TIMManager.getInstance().addMessageListener(messageListener);
     }
 
     /**
@@ -395,9 +398,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // Registration happens only in the fresh-start path, so the null check covers a recreated
-        // activity that never registered.
+        // The null check covers an activity destroyed before it registered.
         if (broadcastReceiver != null) unregisterReceiver(broadcastReceiver);
+        if (messageListener != null) TIMManager.getInstance().removeMessageListener(messageListener);
         super.onDestroy();
     }
 

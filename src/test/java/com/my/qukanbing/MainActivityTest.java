@@ -137,6 +137,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aMainPageRecreatedWithSavedStateStillShowsItsTabs() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertNotNull(main.findViewById(R.id.btn_godoctor));
+        // The doctors' and the insurance tab's fragments, not restored copies beside them.
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.fragment_container)).getChildCount());
+    }
+
+    @Test
     public void aNewChatMessageRaisesTheUnreadCount() throws Exception {
         startMain();
         long before = 0;
