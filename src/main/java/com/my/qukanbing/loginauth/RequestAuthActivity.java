@@ -230,7 +230,11 @@ public class RequestAuthActivity extends BasicActivity implements View.OnClickLi
                         verification(user.getUser().getUserId());
                     } else {
                         Intent intent = new Intent(RequestAuthActivity.this, RequestAuthActivity.class);
+                        intent.putExtras(getIntent());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                        hideLoading();
                         startActivity(intent);
+                        finish();
                     }
                     if (Utils.isNull(user.getUser().getEasemobuuid())) {
                         RegisterEaseRequest(account, pawMd5);

@@ -54,6 +54,22 @@ public class RequestAuthActivityTest {
     }
 
     @Test
+    public void loggedOutNotVerifiedUserLogsInAndTheRequestGoesOnToItsPanel() throws Exception {
+        account("13929000032", null, null, null);
+        RequestAuthActivity screen = start();
+        ((EditText) screen.findViewById(R.id.et_login_account)).setText("13929000032");
+        ((EditText) screen.findViewById(R.id.et_login_pwd)).setText(PASSWORD);
+        screen.findViewById(R.id.btn_login_and_auth).performClick();
+        Intent panel = next(screen);
+        assertEquals(RequestAuthActivity.class.getName(), panel.getComponent().getClassName());
+        assertEquals("0001", panel.getStringExtra("appId"));
+        assertEquals("userinfo", panel.getStringExtra("scope"));
+        assertEquals("s9", panel.getStringExtra("state"));
+        assertTrue((panel.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void notVerifiedUserSeesItsPanelAndCancels() throws Exception {
         signIn(account("12900000031", null, null, null));
         RequestAuthActivity screen = start();
