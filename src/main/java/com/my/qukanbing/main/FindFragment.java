@@ -103,7 +103,6 @@ public class FindFragment extends BasicMainFragment implements View.OnClickListe
                 break;
             case R.id.shfw:
                 Utils.showTipInfoEmpty();
-                test();
                 break;
         }
     }

@@ -4,18 +4,13 @@ import static com.my.qukanbing.ui.familyMember.FamilySteps.account;
 import static com.my.qukanbing.ui.familyMember.FamilySteps.idle;
 import static com.my.qukanbing.ui.familyMember.FamilySteps.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.my.qukanbing.MainActivity;
 import com.my.qukanbing.R;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,11 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import standin.StandInServer;
 
-/** The find tab of the main page (account 12000000002): its life-service entry sends the user's card to the chat. */
+/** The find tab of the main page (account 12000000002): its life-service entry sends nothing to the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabTest {
 
@@ -49,19 +42,14 @@ public class FindTabTest {
     }
 
     @Test
-    public void lifeServiceSendsTheUsersCardToTheChat() throws Exception {
+    public void lifeServiceKeepsTheUsersCardOutOfTheChat() throws Exception {
         signIn(account("12000000002", "吴一", "450102199001011223", null));
         MainActivity main = findTab();
         int before = chat().storedMessages().size();
         main.findViewById(R.id.shfw).performClick();
         idle();
         assertEquals("该功能即将开通，敬请期待", ShadowToast.getTextOfLatestToast());
-        List<TIMMessage> messages = chat().storedMessages();
-        assertEquals(before + 1, messages.size());
-        TIMCustomElem card = (TIMCustomElem) messages.get(messages.size() - 1).getElement(0);
-        JsonObject user = JsonParser.parseString(new String(card.getData())).getAsJsonObject();
-        assertEquals("吴一", user.getAsJsonObject("familyMember").get("patientName").getAsString());
-        assertFalse(user.getAsJsonObject("user").has("password"));
+        assertEquals(before, chat().storedMessages().size());
     }
 
     /** Mistake: an entry not open yet shows the code's tip and sends nothing. */
