@@ -244,6 +244,7 @@ public class ShoppingMedFragment extends BasicMainFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
+        mBmapView.onResume();
         // After a city change, the old markers and store list are dropped before searching again.
         // In demo mode the early return skips closePageflag, so it runs only in the other
         // branches.
@@ -260,6 +261,18 @@ public class ShoppingMedFragment extends BasicMainFragment implements View.OnCli
             }
         }
         closePageflag();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mBmapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mBmapView.onDestroy();
+        super.onDestroyView();
     }
 
     /**
