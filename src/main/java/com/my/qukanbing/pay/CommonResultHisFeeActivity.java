@@ -351,7 +351,7 @@ public class CommonResultHisFeeActivity extends BasicActivity implements
      * unchanged.
      */
     public void make(ChufangOrderDetailBean po) {
-    	ChufangOrderDetailBean.ProductOrder productOrder = po.getProductorder();
+    	ChufangOrderDetailBean.ProductOrder productOrder = po != null ? po.getProductorder() : null;
         if (productOrder != null) {
         	if (productOrder.getProcessState() == 1) {
                 mProgressbar.setVisibility(View.GONE);
@@ -382,8 +382,12 @@ public class CommonResultHisFeeActivity extends BasicActivity implements
                     // about ten retries, fewer when requests are slow. After 5000 ms from
                     // entertime, the next non-final state shows "processing" and polling stops.
                     try {
-                        Thread.sleep(500);
-                        productOrderSingleRequest();
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                productOrderSingleRequest();
+                            }
+                        }, 500);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

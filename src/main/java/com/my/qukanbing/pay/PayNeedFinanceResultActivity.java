@@ -221,11 +221,14 @@ public class PayNeedFinanceResultActivity extends BasicActivity implements
 
 	/**
 	 * State 1 means paid and state 2 means failed; any other value means still pending and
-	 * triggers another query. Both the bean and its productorder are used without null checks.
+	 * triggers another query. A null bean or productorder leaves the view unchanged.
 	 */
 	public void make(ChufangOrderDetailBean po) {
 
-		ChufangOrderDetailBean.ProductOrder order = po.getProductorder();
+		ChufangOrderDetailBean.ProductOrder order = po != null ? po.getProductorder() : null;
+		if (order == null) {
+			return;
+		}
 
 
 		int state = order.getProcessState();

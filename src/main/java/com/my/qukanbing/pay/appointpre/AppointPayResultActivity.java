@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -221,8 +222,8 @@ public class AppointPayResultActivity extends BasicActivity implements View.OnCl
 
                             ChufangOrderDetailBean datas = new Gson().fromJson(jsonBean.getResponse(), ChufangOrderDetailBean.class);
 
-                            // make() dereferences po directly, so a response that parses to null
-                            // throws here.
+                            // make() checks po itself, so a response that parses to null leaves
+                            // the progress view showing.
                             make(datas);
 
                         }
@@ -297,7 +298,7 @@ public class AppointPayResultActivity extends BasicActivity implements View.OnCl
      * progress view showing.
      */
     public void make(ChufangOrderDetailBean po) {
-        ChufangOrderDetailBean.ProductOrder productOrder=po.getProductorder();
+        ChufangOrderDetailBean.ProductOrder productOrder=po != null ? po.getProductorder() : null;
 
         if(productOrder!=null) {
             if (productOrder.getProcessState() == 1) {
@@ -368,11 +369,14 @@ public class AppointPayResultActivity extends BasicActivity implements View.OnCl
                 }
 
                 try {
-                    // This sleeps on the thread running the callback before re-sending, so each
-                    // retry waits at least 500 ms. That caps the 5 s window at roughly ten rounds
-                    // plus network time.
-                    Thread.sleep(500);
-                    productOrderSingleRequest();
+                    // Each retry is posted to run 500 ms later, which caps the 5 s window at
+                    // roughly ten rounds plus network time.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            productOrderSingleRequest();
+                        }
+                    }, 500);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
