@@ -50,4 +50,9 @@ public class DisanfangPayNeedFinanceActivity extends BasicActivity {
             }
         });
     }
+
+    @Override
+    public void onBackPressed() {
+        findViewById(R.id.btn_back).performClick();
+    }
 }

@@ -131,4 +131,9 @@ public class DisanfangAppointPayNeedFinanceActivity extends BasicActivity implem
                 break;
         }
     }
+
+    @Override
+    public void onBackPressed() {
+        btn_back.performClick();
+    }
 }

@@ -155,4 +155,9 @@ public class GouyaoPayNeedFinanceActivity extends BasicActivity implements View.
         }
 
     }
+
+    @Override
+    public void onBackPressed() {
+        btn_back.performClick();
+    }
 }
