@@ -762,7 +762,7 @@ public class SafecheckAppointActivity extends BasicActivity implements
         // is requested again so the results reflect the new user.
         if (requestCode == RC_LOGIN && resultCode == Activity.RESULT_OK) {
             iniit();
-            DSFUtil.getInstance().safecheck(this, this);
+            DSFAppointUtil.getInstance().safecheck(this, this);
         }
 
 
