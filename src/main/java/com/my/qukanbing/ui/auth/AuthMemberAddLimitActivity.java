@@ -157,9 +157,8 @@ public class AuthMemberAddLimitActivity extends BasicActivity implements OnClick
 			public void onSuccess(ResponseBean jsonBean) {
 				Utils.start_Activity(AuthMemberAddLimitActivity.this, AuthSuccessActivity.class);
 				// Unlike the first screen's version, this passes isuplimit through to
-				// FamilyMembers, always 0 at this call site, even though the authorize request
-				// used 1.
-				addFamilyMember(cardNo, userName, "", relation, 0);
+				// FamilyMembers, always 1 at this call site, matching the authorize request.
+				addFamilyMember(cardNo, userName, "", relation, 1);
 				finish();
 			}
 
