@@ -194,6 +194,9 @@ public class ShoppingMedFragment extends BasicMainFragment implements View.OnCli
 
     public void initMyLocation() {
         BDLocation location = BaseApplication.getBaseApplication().getLocation();
+        if (location == null) {
+            return;
+        }
         MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
         mBaiduMap.setMyLocationData(locData);
         // 动画移到中心
@@ -288,8 +291,13 @@ public class ShoppingMedFragment extends BasicMainFragment implements View.OnCli
         params.put("chemistShopName", chemistShopName);
         params.put("rowsPerPage", rowsPerPage);
         params.put("currentPage", currentPage);
-        // The search is centred on the application's last known location. That location must be
-        // non-null here, as it also must be in initMyLocation.
+        // The search is centred on the application's last known location; with no location yet, a
+        // tip is shown and no request is sent.
+        if (location == null) {
+            mProgressBar.setVisibility(View.GONE);
+            Utils.showTipEmpty();
+            return;
+        }
         params.put("longitude", location.getLongitude());
         params.put("latitude", location.getLatitude());
         OkGo.post(RequestParams.getSubPlatformUrl()).tag(this)//
@@ -496,6 +504,9 @@ public class ShoppingMedFragment extends BasicMainFragment implements View.OnCli
         int id = view.getId();
         if (id == R.id.to_home) {
             BDLocation location = BaseApplication.getBaseApplication().getLocation();
+            if (location == null) {
+                return;
+            }
             LatLng ll2 = new LatLng(location.getLatitude(), location.getLongitude());
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.zoom(14).target(ll2);

@@ -69,7 +69,7 @@ public class CityActivity extends BasicActivity implements View.OnClickListener,
 
         //获取定位城市
         BDLocation bdlocation = ((BaseApplication) getApplication()).getLocation();
-        String city = bdlocation.getCity();
+        String city = bdlocation == null ? null : bdlocation.getCity();
         if (!Utils.isNull(city)) {
             cl.getCity().setCity(city);
         } else {

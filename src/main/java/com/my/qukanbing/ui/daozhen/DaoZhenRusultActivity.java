@@ -117,10 +117,14 @@ public class DaoZhenRusultActivity extends BasicActivity implements AdapterView.
 	
 	/**
 	 * Asks the server for nearby hospitals that have the given departments, using the location the
-	 * application keeps. A null location throws before any request is sent.
+	 * application keeps. With no location yet, a tip is shown and no request is sent.
 	 */
 	public void nearHospitalByDepartRequest() {
 		BDLocation location = BaseApplication.getBaseApplication().getLocation();
+		if (location == null) {
+			Utils.showTipEmpty();
+			return;
+		}
 		RequestParams params = new RequestParams(this, "NearHospitalByDepart");
 		params.put("departmentNum", department);
 		params.put("userlongitude", location.getLongitude());// 用户所在经度

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.my.qukanbing.R;
+import com.my.qukanbing.app.BaseApplication;
 import com.my.qukanbing.bean.Department;
 import com.my.qukanbing.ui.familyMember.FamilySteps.Check;
 import com.my.qukanbing.ui.godoctor.DoctorHomeActivity;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import standin.StandInServer;
@@ -71,6 +73,16 @@ public class DaoZhenTest {
     public void noHospitalHasTheDepartment() throws Exception {
         result("眼科");
         waitToast("附近暂无开设该科室的医院(3303)");
+    }
+
+    @Test
+    public void noLocationYetShowsTheTip() throws Exception {
+        // BaseApplication has no setter for the location its listener keeps.
+        Field location = BaseApplication.class.getDeclaredField("location");
+        location.setAccessible(true);
+        location.set(BaseApplication.getBaseApplication(), null);
+        result("内科，外科");
+        waitToast("网络不给力，请稍后再试");
     }
 
     @Test

@@ -195,8 +195,8 @@ public class SearchAdapter  extends BaseAdapter {
 	
 		/**
 		 * Returns the distance in kilometres as a decimal string, for example 2500 m gives "2.5".
-		 * It returns an empty string when either coordinate is missing, and a non-numeric
-		 * coordinate throws NumberFormatException.
+		 * It returns an empty string when either coordinate or the user's location is missing,
+		 * and a non-numeric coordinate throws NumberFormatException.
 		 */
 		public String getDistance(String latitude,String longitude){
 			double distance =0;
@@ -207,6 +207,9 @@ public class SearchAdapter  extends BaseAdapter {
 			Double alatitude=Double.valueOf(latitude);
 			Double alongitude=Double.valueOf(longitude);
 			BDLocation bdLocation=BaseApplication.getBaseApplication().getLocation();
+			if(bdLocation==null){
+				return result;
+			}
 			double blatitude=bdLocation.getLatitude();
 			double blongitude=bdLocation.getLongitude();
 			distance=Utils.getDistance(alongitude, alatitude,blongitude,blatitude);

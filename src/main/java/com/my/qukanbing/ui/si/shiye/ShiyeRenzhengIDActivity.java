@@ -46,9 +46,9 @@ public class ShiyeRenzhengIDActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sy_renzheng_id);
-        // Fails if no location has been obtained yet; a null or other city gives cityFlag 0.
+        // No location yet, a null city or another city gives cityFlag 0.
         BDLocation bd = BaseApplication.getBaseApplication().getLocation();
-        if (!Utils.isNull(bd.getCity()) && "南宁市".equals(bd.getCity())) {
+        if (bd != null && !Utils.isNull(bd.getCity()) && "南宁市".equals(bd.getCity())) {
             cityFlag = 1;
         } else {
             cityFlag = 0;
