@@ -52,7 +52,7 @@ public class FamilyMemberActivity extends BasicActivity implements View.OnClickL
 		setContentView(R.layout.activity_family_member);
 		findViewById();
 		// The request is asynchronous, so fmList stays null until the response arrives. A click
-		// before then throws.
+		// on add member before then is ignored.
 		getFamilyMember();
 		initView();
 		MobclickAgent.onEvent(this, "familymember__index");
@@ -94,6 +94,8 @@ public class FamilyMemberActivity extends BasicActivity implements View.OnClickL
 		case R.id.add_member:
 			// The limit counts the main account, so 11 entries means 10 members and no more can be
 			// added.
+			if(fmList == null)
+				break;
 			if(fmList.size() < 11) {
 				Intent intent = new Intent(this, FamilyMemberAddActivity.class);
 				startActivityForResult(intent, 1);
