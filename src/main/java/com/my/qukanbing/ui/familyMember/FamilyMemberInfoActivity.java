@@ -435,6 +435,7 @@ public class FamilyMemberInfoActivity extends BasicActivity implements View.OnCl
 
             @Override
             public void onSuccess(ResponseBean jsonBean) {
+                hideLoading();
                 String patientName = familyMember.getPatientName();
                 String cardId = familyMember.getCardId();
                 Intent intent = new Intent(FamilyMemberInfoActivity.this, AuthProtocolActivity.class);
@@ -455,7 +456,7 @@ public class FamilyMemberInfoActivity extends BasicActivity implements View.OnCl
                 hideLoading();
             }
 
-            // Left empty, so the loading indicator is hidden only in onFail and onError.
+            // Left empty, so the loading indicator is hidden only in onSuccess, onFail and onError.
             @Override
             public void onAfter(String s, Exception e) {
 
