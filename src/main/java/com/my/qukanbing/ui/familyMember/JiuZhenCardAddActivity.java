@@ -109,6 +109,9 @@ public class JiuZhenCardAddActivity extends BasicActivity implements View.OnClic
 			@Override
 			public void onSuccess(ResponseBean jsonBean) {
 				super.onSuccess(jsonBean);
+				Intent intent=new Intent();
+				JiuZhenCardAddActivity.this.setResult(2, intent);
+				JiuZhenCardAddActivity.this.finish();
 			}
 
 			@Override
@@ -166,14 +169,9 @@ public class JiuZhenCardAddActivity extends BasicActivity implements View.OnClic
 			Hospital hospital = hospitalDialog.getHospital();
 			int hospitalId = hospital.getHospitalId();
 			String hospitalname = hospital.getName();
-			// The request is asynchronous: the result is set and the activity finishes right away,
-			// so the caller gets result code 2 whatever the server answers, and the loading or
-			// error tips shown by the callback belong to a closing screen.
+			// The request is asynchronous: the result is set and the activity finishes only when
+			// the server accepts the card, so the caller gets result code 2 after a successful add.
 			addJiuZhenKa(cityCode, cityname, hospitalId, hospitalname, menzhenNo, familyMemberId, cardId);
-			Intent intent=new Intent();
-
-	    	setResult(2, intent);
-			finish();
 			break;
 		case R.id.ll_city:
 			cityDialog.show();
@@ -245,6 +243,7 @@ public class JiuZhenCardAddActivity extends BasicActivity implements View.OnClic
 		// As with the city, the hospital label stays hidden until firstLoad(Hospital) fills it,
 		// and submit stops at the hospital check until then.
 		tv_hospitalname.setVisibility(View.GONE);
+		tv_hospitalname.setText("");
 	}
 
 

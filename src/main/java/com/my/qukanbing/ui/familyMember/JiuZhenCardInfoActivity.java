@@ -128,7 +128,7 @@ public class JiuZhenCardInfoActivity extends BasicActivity implements View.OnCli
 			@Override
 			public void onSuccess(ResponseBean jsonBean) {
 				super.onSuccess(jsonBean);
-				// Unlike adding, the result code 2 is set and the screen closes only after the
+				// As when adding, the result code 2 is set and the screen closes only after the
 				// server confirms the delete; on failure the user stays here.
 				Intent intent=new Intent();
 				setResult(2, intent);

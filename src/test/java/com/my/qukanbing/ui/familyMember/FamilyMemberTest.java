@@ -2,6 +2,8 @@ package com.my.qukanbing.ui.familyMember;
 
 import static com.my.qukanbing.ui.familyMember.FamilySteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -148,12 +150,12 @@ public class FamilyMemberTest {
 
         ((EditText) add.findViewById(R.id.tv_menzhen)).setText("MZ0013");
         add.findViewById(R.id.btn_sure).performClick();
-        assertEquals(2, shadowOf(add).getResultCode());
         waitFor("card request answered", new Check() {
             public boolean done() {
                 return !ShadowDialog.getLatestDialog().isShowing();
             }
         });
+        assertEquals(2, shadowOf(add).getResultCode());
         shadowOf(info).receiveResult(started.intent, 2, shadowOf(add).getResultIntent());
         final ListView cards = (ListView) info.findViewById(R.id.lv_jiuzhenka_list);
         waitFor("card listed", new Check() {
@@ -164,6 +166,48 @@ public class FamilyMemberTest {
         JiuZhenKaBean card = (JiuZhenKaBean) cards.getAdapter().getItem(0);
         assertEquals("MZ0013", card.getMedicareNo());
         assertEquals(text(add, R.id.tv_hospitalname), card.getHospitalName());
+    }
+
+    /** Opens the add-card screen from the member screen and submits the outpatient number once a hospital is shown. */
+    private static JiuZhenCardAddActivity addCard(FamilyMemberInfoActivity info, String no) throws InterruptedException {
+        info.findViewById(R.id.ll_add_jiuzhenka).performClick();
+        final JiuZhenCardAddActivity add = Robolectric.buildActivity(JiuZhenCardAddActivity.class,
+                shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        waitFor("city and hospital", new Check() {
+            public boolean done() {
+                return text(add, R.id.tv_hospitalname).length() > 0;
+            }
+        });
+        ((EditText) add.findViewById(R.id.tv_menzhen)).setText(no);
+        add.findViewById(R.id.btn_sure).performClick();
+        return add;
+    }
+
+    @Test
+    public void theSameVisitCardTwiceIsRefusedAndTheScreenStays() throws Exception {
+        withMembers("12900000015", null, null, "钱小宝", "450102201003039035");
+        FamilyMemberActivity screen = Robolectric.buildActivity(FamilyMemberActivity.class).setup().get();
+        FamilyMemberInfoActivity info = open(screen, 2, 1);
+        waitFinished(addCard(info, "MZ0015"));
+        JiuZhenCardAddActivity again = addCard(info, "MZ0015");
+        waitToast("该就诊卡已添加(4013)");
+        assertEquals(0, shadowOf(again).getResultCode());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void addMemberBeforeTheListAnswersOpensNothing() throws Exception {
+        withMembers("12900000016", null, null);
+        // Created only: the list request is sent and its answer not yet delivered.
+        FamilyMemberActivity family = Robolectric.buildActivity(FamilyMemberActivity.class).create().get();
+        family.findViewById(R.id.add_member).performClick();
+        assertNull(shadowOf(family).getNextStartedActivity());
+        list(family, 1);
+
+        SwitchFamilyMemberActivity switching = Robolectric.buildActivity(SwitchFamilyMemberActivity.class).create().get();
+        switching.findViewById(R.id.add_member).performClick();
+        assertNull(shadowOf(switching).getNextStartedActivity());
+        list(switching, 1);
     }
 
     @Test
