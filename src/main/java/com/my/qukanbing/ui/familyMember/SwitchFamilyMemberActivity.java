@@ -100,8 +100,11 @@ public class SwitchFamilyMemberActivity extends BasicActivity implements View.On
                 break;
             case R.id.add_member:
                 // fmList is null until the first list request succeeds, so tapping here earlier
-                // throws. Below 6 entries the add screen opens; at 6 the limit of 5 members is
+                // does nothing. Below 6 entries the add screen opens; at 6 the limit of 5 members is
                 // shown.
+                if (fmList == null) {
+                    break;
+                }
                 if (fmList.size() < 6) {
                     Intent intent = new Intent(SwitchFamilyMemberActivity.this, FamilyMemberAddActivity.class);
                     startActivityForResult(intent, 1);
