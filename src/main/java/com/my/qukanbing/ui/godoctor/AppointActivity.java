@@ -294,7 +294,7 @@ public class AppointActivity extends BasicActivity implements View.OnClickListen
                         }
                     }, null);
                 } else {
-                    if (hospital.getSysconfig().contains("nosettle") ) {
+                    if ((hospital.getSysconfig() + "").contains("nosettle") ) {
 
                         int regType = 0;
                         if (appointTypeDialog != null) regType = appointTypeDialog.getIndex();
