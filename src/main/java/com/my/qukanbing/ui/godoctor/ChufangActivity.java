@@ -197,6 +197,7 @@ public class ChufangActivity extends BasicActivity implements HospitalDialog.Hos
 		// hospital, the fee query's onAfter does this.
 		if (hospitalDialog == null || hospitalDialog.getHospital() == null) {
 			hospital_progressbar.setVisibility(View.GONE);
+			hospital_name.setVisibility(View.VISIBLE);
 			Utils.endBGA(mRefreshLayout);
 			findViewById(R.id.progressBar).setVisibility(View.GONE);
 			updateFootView();
@@ -283,6 +284,11 @@ public class ChufangActivity extends BasicActivity implements HospitalDialog.Hos
 		// Data is cleared before the new query, so a failed request leaves an empty list and the
 		// empty footer.
 		adapter.clearData();
+		if (hospitalDialog.getHospital() == null) {
+			Utils.endBGA(mRefreshLayout);
+			updateFootView();
+			return;
+		}
 		hospitalFeeSearchRequest();
 	}
 

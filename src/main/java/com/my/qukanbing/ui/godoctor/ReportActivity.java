@@ -255,6 +255,7 @@ public class ReportActivity extends BasicActivity implements HospitalDialog.Hosp
 
         } else {
             hospital_progressbar.setVisibility(View.GONE);
+            hospital_name.setVisibility(View.VISIBLE);
             Utils.endBGA(mRefreshLayout);
             findViewById(R.id.progressBar).setVisibility(View.GONE);
             updateFootView();
@@ -373,6 +374,11 @@ public class ReportActivity extends BasicActivity implements HospitalDialog.Hosp
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         action = "";
         adapter.clearData();
+        if (hospitalDialog.getHospital() == null) {
+            Utils.endBGA(mRefreshLayout);
+            updateFootView();
+            return;
+        }
         hospitalWaitNumRequest();
     }
 
@@ -386,8 +392,8 @@ public class ReportActivity extends BasicActivity implements HospitalDialog.Hosp
     }
 
     /**
-     * Does nothing until the dialog has a hospital, so refreshes or searches before hospitals load
-     * are silently dropped.
+     * Does nothing until the dialog has a hospital, so searches before hospitals load are silently
+     * dropped; a refresh then ends at once.
      */
     private void hospitalWaitNumRequest() {
         final Hospital hospital = hospitalDialog.getHospital();

@@ -154,6 +154,7 @@ public class TakenoActivity extends BasicActivity implements HospitalDialog.Hosp
 		// onAfter ends refreshing and updates the footer.
 		if (hospitalDialog==null||hospitalDialog.getHospital()==null) {
 			hospital_progressbar.setVisibility(View.GONE);
+			hospital_name.setVisibility(View.VISIBLE);
 			Utils.endBGA(mRefreshLayout);
 			findViewById(R.id.progressBar).setVisibility(View.GONE);
 			updateFootView();
@@ -256,6 +257,11 @@ public class TakenoActivity extends BasicActivity implements HospitalDialog.Hosp
 		// Clearing before the reload keeps rows from the earlier load from staying on screen next
 		// to the new ones.
 		adapter.cleanData();
+		if (hospitalDialog.getHospital() == null) {
+			Utils.endBGA(mRefreshLayout);
+			updateFootView();
+			return;
+		}
 		loadTaketheNoData();
 	}
 
