@@ -152,7 +152,7 @@ public class DepositActivity extends BasicActivity implements HospitalDialog.Hos
             info.testData(this);
             zhuyuanid.setText(info.getInHosNo());
             patientname.setText(info.getPatientName());
-            cardid.setText("2131755746");
+            cardid.setText(UserUtils.getUser(this).getFamilyMember().getCardId());
             ruyuankeshi.setText(info.getDepartmentName());
             bedid.setText(info.getBedNo());
             ll_content.setVisibility(View.VISIBLE);
@@ -190,12 +190,13 @@ public class DepositActivity extends BasicActivity implements HospitalDialog.Hos
         if (hospitalDialog != null && hospitalDialog.getHospital() != null) {
         } else {
             hospital_progressbar.setVisibility(View.GONE);
+            hospital_name.setVisibility(View.VISIBLE);
             Utils.endBGA(mRefreshLayout);
             findViewById(R.id.progressBar).setVisibility(View.GONE);
             if (info != null) {
                 zhuyuanid.setText(info.getInHosNo());
                 patientname.setText(info.getPatientName());
-                cardid.setText("2131755746");
+                cardid.setText(UserUtils.getUser(this).getFamilyMember().getCardId());
                 ruyuankeshi.setText(info.getDepartmentName());
                 bedid.setText(info.getBedNo());
                 ll_content.setVisibility(View.VISIBLE);
@@ -209,8 +210,8 @@ public class DepositActivity extends BasicActivity implements HospitalDialog.Hos
     }
 
     /**
-     * Holds the first record from the last successful query. It is not cleared on a new query, so
-     * a hospital with no records still shows the previous one.
+     * Holds the first record from the last successful query. It is cleared when a new query
+     * starts, so a hospital with no records shows the empty view.
      */
     InHospitalInfo info;
 
@@ -263,6 +264,7 @@ public class DepositActivity extends BasicActivity implements HospitalDialog.Hos
                     .execute(new RequestCallback() {
                         @Override
                         public void onBefore(BaseRequest request) {
+                            info = null;
                             ll_content.setVisibility(View.GONE);
                         }
 
@@ -271,7 +273,7 @@ public class DepositActivity extends BasicActivity implements HospitalDialog.Hos
                             super.onSuccess(jsonBean);
                             Gson gson = new Gson();
                             // Only the first record of the list is used. An empty list leaves info
-                            // unchanged.
+                            // null.
                             List<InHospitalInfo> objlist = gson.fromJson(jsonBean.getResponseItem(), new TypeToken<List<InHospitalInfo>>() {
                             }.getType());
                             if (objlist.size() > 0) {
@@ -296,7 +298,7 @@ public class DepositActivity extends BasicActivity implements HospitalDialog.Hos
                             if (info != null) {
                                 zhuyuanid.setText(info.getInHosNo());
                                 patientname.setText(info.getPatientName());
-                                cardid.setText("2131755746");
+                                cardid.setText(UserUtils.getUser(DepositActivity.this).getFamilyMember().getCardId());
                                 ruyuankeshi.setText(info.getDepartmentName());
                                 bedid.setText(info.getBedNo());
                                 ll_content.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Prescriptions listed and paid, reports listed and opened, the deposit of a patient not in hospital. */
+/** Prescriptions listed and paid, reports listed and opened, the deposit of a patient not in hospital and of one in hospital. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitListsTest {
 
@@ -120,5 +120,19 @@ public class VisitListsTest {
         activity.findViewById(R.id.payyajin).performClick();
         Robolectric.buildActivity(DepositPayActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         waitForToast("暂无住院信息");
+    }
+
+    @Test
+    public void depositOfAPatientInHospitalShowsTheCardNumber() throws Exception {
+        signIn("vc-006");
+        DepositActivity activity = Robolectric.buildActivity(DepositActivity.class).setup().get();
+        final View content = activity.findViewById(R.id.ll_content);
+        waitFor(new VisitSteps.Check() {
+            public boolean done() {
+                return content.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("ZY1251", ((TextView) activity.findViewById(R.id.zhuyuanid)).getText().toString());
+        assertEquals(VisitSteps.CARD, ((TextView) activity.findViewById(R.id.cardid)).getText().toString());
     }
 }
