@@ -278,9 +278,10 @@ public class ReportActivity extends BasicActivity implements HospitalDialog.Hosp
         } else if (i == R.id.sear) {
             startTime = mStartTime.getText().toString().trim();
             endTime = mEndTime.getText().toString().trim();
-            // A search sends action "more" without clearing the adapter, so the server's result
-            // replaces the list through setData rather than a cleared reload.
-            action = "more";
+            // A search is a fresh reload for the chosen range: action is sent empty and the
+            // adapter is cleared first, as on a pull-to-refresh.
+            action = "";
+            adapter.clearData();
             hospitalWaitNumRequest();
 
         } else if (i == R.id.righttext) {
