@@ -79,13 +79,14 @@ public class SearchActivity extends BasicActivity implements View.OnClickListene
 				hospitals = searchResultBean.getHospitals();
 				// Doctors are added before hospitals, so a position in searchAdapter maps straight
 				// to an index in objects; onItemClick relies on that order.
-				objects = new ArrayList<Object>();
-				objects.addAll(doctors);
-				objects.addAll(hospitals);
-				// searchAdapter is rebuilt on every successful search, and onItemClick tells lists
+				List<Object> found = new ArrayList<Object>();
+				found.addAll(doctors);
+				found.addAll(hospitals);
+				// searchAdapter is rebuilt on every search with results, and onItemClick tells lists
 				// apart by adapter identity, so it must keep matching this field.
-				searchAdapter = new SearchAdapter(SearchActivity.this,objects);
-				if (objects.size() > 0) {
+				if (found.size() > 0) {
+					objects = found;
+					searchAdapter = new SearchAdapter(SearchActivity.this,objects);
 					hospital_list.setAdapter(searchAdapter);
 				}
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -72,5 +73,28 @@ public class SearchActivityTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.edit_find)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("输入不能为空哦！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowsStayOpenableAfterASearchFindingNothing() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText edit = (EditText) search.findViewById(R.id.edit_find);
+        edit.setText("第七");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = (ListView) search.findViewById(R.id.hospital_list);
+        for (int i = 0; i < 200 && !(list.getAdapter() instanceof SearchAdapter); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        edit.setText("无此医生");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        // the rows of the first search stay shown, and still open their doctor
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(DoctorDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 }
