@@ -276,6 +276,7 @@ public class TakenoActivity extends BasicActivity implements HospitalDialog.Hosp
 		// Request code 1 comes from the payment screen; a successful result reloads so the ticket
 		// list reflects the taken number.
 		if (requestCode == 1 && Activity.RESULT_OK == resultCode) {
+			adapter.cleanData();
 			loadTaketheNoData();
 		}
 	}
