@@ -171,6 +171,7 @@ public class WaitingActivity extends BasicActivity implements HospitalDialog.Hos
         // Ends the loading state here only when no hospital was chosen. Otherwise
         // hospitalWaitNumRequest's own onAfter does it.
         if (hospitalDialog == null || hospitalDialog.getHospital() == null) {
+            hospital_name.setVisibility(View.VISIBLE);
             hospital_progressbar.setVisibility(View.GONE);
             Utils.endBGA(mRefreshLayout);
             findViewById(R.id.progressBar).setVisibility(View.GONE);
