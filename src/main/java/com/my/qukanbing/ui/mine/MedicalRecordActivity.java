@@ -96,6 +96,7 @@ public class MedicalRecordActivity extends BasicActivity implements View.OnClick
         params.put("history", 1);
         params.put("pageSize", pageSize);
         params.put("pageNum", pageNum);
+        final int requestPage = pageNum;
         ((PostRequest) ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl())
                 .tag(this))
                 .params(params.getParams()))
@@ -140,12 +141,18 @@ public class MedicalRecordActivity extends BasicActivity implements View.OnClick
                     @Override
                     public void onFail(ResponseBean jsonBean) {
                         super.onFail(jsonBean);
+                        if (requestPage > 1 && pageNum == requestPage) {
+                            pageNum = requestPage - 1;
+                        }
                         Utils.showTipError(jsonBean.getMsg() + "(" + jsonBean.getErrorcode() + ")");
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (requestPage > 1 && pageNum == requestPage) {
+                            pageNum = requestPage - 1;
+                        }
                         Utils.showTipEmpty();
                     }
                 });
@@ -159,8 +166,8 @@ public class MedicalRecordActivity extends BasicActivity implements View.OnClick
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // pageNum is incremented before the request and is not rolled back on failure, so a failed
-        // load-more skips that page on the next try.
+        // pageNum is incremented before the request and is rolled back on failure, so a failed
+        // load-more retries that page on the next try.
         pageNum++;
         getAppointList();
         // Returning true tells the layout to show its loading-more state until endBGA is called in
