@@ -136,6 +136,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             // Concatenating with an empty string shows a null content as the text "null" instead
             // of throwing.
             tv.setText(m.getContent() + "");
+            holder.leftMessage.removeAllViews();
             holder.leftMessage.addView(tv);
             holder.leftMessage.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
