@@ -45,7 +45,7 @@ public class FaceUtils {
     private Context context;
     /**
      * Static, so the pending certification number outlives instances. It is cleared only after a
-     * query result is delivered.
+     * query returns a result; a failed query keeps it for the next one.
      */
     private static String biz_no = "";
     private String path = "";
@@ -178,7 +178,9 @@ public class FaceUtils {
                         clickListener.adapterViewClick(0, null);
                     }
 
-                    biz_no = "";
+                    if (!TextUtils.isEmpty(passed)) {
+                        biz_no = "";
+                    }
                     break;
             }
         }
@@ -194,9 +196,10 @@ public class FaceUtils {
                 "https://zmopenapi.zmxy.com.cn/openapi.do", app_id, private_key,
                 public_key);
         try {
-            // The generated URL is only logged and is not returned or opened from here.
+            // The generated URL is logged and then opened for verification.
             String url = zhimaClient.generatePageRedirectInvokeUrl(request);
             Log.i("mtj", "开始认证url==" + url);
+            doVerify(context, url);
         } catch (ZhimaApiException e) {
             e.printStackTrace();
             Log.i("mtj", "开始认证错误==" + e.getMessage());
