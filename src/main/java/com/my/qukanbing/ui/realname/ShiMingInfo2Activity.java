@@ -178,7 +178,7 @@ public class ShiMingInfo2Activity extends BasicActivity implements View.OnClickL
                     cityCBD.setId(3);
                     cityCBD.setCanbaodi("梧州");
                     cityCBD.setOverallAreaNum("450400");
-                    cityCBD.setCityId(0);
+                    cityCBD.setCityId(450400);
                     cityCBD.setAccessUrl(getString(R.string.insured_url_450400));
                     result.add(cityCBD);
 
@@ -186,7 +186,7 @@ public class ShiMingInfo2Activity extends BasicActivity implements View.OnClickL
                     cityCBD2.setId(4);
                     cityCBD2.setCanbaodi("玉林");
                     cityCBD2.setOverallAreaNum("450900");
-                    cityCBD2.setCityId(0);
+                    cityCBD2.setCityId(450900);
                     cityCBD2.setAccessUrl(getString(R.string.insured_url_450900));
                     result.add(cityCBD2);
 
