@@ -335,6 +335,7 @@ public class SetUpActivity extends BasicActivity implements View.OnClickListener
         tv_cancelupdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                OkGo.getInstance().cancelTag(SetUpActivity.this);
                 if (dialog != null)
                     dialog.dismiss();
             }
