@@ -52,6 +52,9 @@ public class PayRecordActivity extends BasicActivity {
                         List<Map<String, String>> records = new Gson().fromJson(jsonBean.getResponseItem(),
                                 new TypeToken<List<Map<String, String>>>() {
                                 }.getType());
+                        if (records == null) {
+                            return;
+                        }
                         for (Map<String, String> r : records) {
                             adapter.add(r.get("date") + "  " + r.get("hospitalName") + "  " + r.get("amount"));
                         }
