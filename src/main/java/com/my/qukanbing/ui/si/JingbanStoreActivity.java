@@ -45,6 +45,9 @@ public class JingbanStoreActivity extends BasicActivity {
                         List<Map<String, String>> stores = new Gson().fromJson(jsonBean.getResponseItem(),
                                 new TypeToken<List<Map<String, String>>>() {
                                 }.getType());
+                        if (stores == null) {
+                            return;
+                        }
                         for (Map<String, String> s : stores) {
                             adapter.add(s.get("name") + "\n" + s.get("address") + "  " + s.get("phone"));
                         }
