@@ -36,8 +36,8 @@ import org.json.JSONObject;
  */
 public class ZhiKaActivity extends BasicActivity implements View.OnClickListener {
     /**
-     * Card id and name of the current family member, read once in onCreate; used both to prefill
-     * the form and as the cardId request parameter.
+     * Card id and name of the current family member, read once in onCreate; used to prefill
+     * the form.
      */
     private String cardId;
     private String patientName;
@@ -124,9 +124,9 @@ public class ZhiKaActivity extends BasicActivity implements View.OnClickListener
             return;
         }
         RequestParams params = new RequestParams(this, "MedicareCardManager");
-        // The request sends the stored cardId, not the typed ID number; the typed number only
-        // reaches the result page as an extra.
-        params.put("cardId", cardId);
+        // The request sends the typed ID number as cardId; it also reaches the result page as
+        // an extra.
+        params.put("cardId", idno);
         params.put("userName", name);
         params.put("funCode", "001");
         params.put("medicareCardPwd", "");

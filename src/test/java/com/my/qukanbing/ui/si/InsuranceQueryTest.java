@@ -169,6 +169,33 @@ public class InsuranceQueryTest {
     }
 
     @Test
+    public void cardProgressOfATypedPerson() throws Exception {
+        // 李四 signed in, asking for 张三's card
+        signIn("李四");
+        User user = UserUtils.getUser(RuntimeEnvironment.getApplication());
+        user.getFamilyMember().setCardId("45010219851120002X");
+        UserUtils.saveUser(RuntimeEnvironment.getApplication(), user);
+        ShadowToast.reset();
+        final ZhiKaActivity zhika = Robolectric.buildActivity(ZhiKaActivity.class).setup().get();
+        ((EditText) zhika.findViewById(R.id.name_input)).setText("张三");
+        ((EditText) zhika.findViewById(R.id.shenfenid)).setText("450102199003071238");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        zhika.findViewById(R.id.next).performClick();
+        final Intent[] next = new Intent[1];
+        AccountSteps.waitFor(new AccountSteps.Check() {
+            public boolean done() {
+                if (next[0] == null) {
+                    next[0] = shadowOf(zhika).getNextStartedActivity();
+                }
+                return next[0] != null || ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertTrue("toast: " + ShadowToast.getTextOfLatestToast(), next[0] != null);
+        ZhiKaResultActivity result = Robolectric.buildActivity(ZhiKaResultActivity.class, next[0]).setup().get();
+        assertEquals("制卡进度：已制卡", text(result, R.id.zhika_state));
+    }
+
+    @Test
     public void cardProgressNeedsAName() throws Exception {
         signIn("张三");
         ZhiKaActivity zhika = Robolectric.buildActivity(ZhiKaActivity.class).setup().get();
