@@ -122,9 +122,15 @@ public class TransferActivity extends BasicActivity implements View.OnClickListe
             public void inputFinish(String password) {
                 popEnterPassword.dismiss();
                 Intent intent = new Intent(TransferActivity.this,TransferResultActivity.class);
-                // money was checked only for emptiness, so text such as "12a" makes Double.valueOf
-                // throw NumberFormatException here.
-                double dmoney = Double.valueOf(money);
+                // money was checked only for emptiness, so text that is not a number, such as a lone
+                // ".", is refused here with a tip instead of reaching the result screen.
+                double dmoney;
+                try {
+                    dmoney = Double.valueOf(money);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(TransferActivity.this, "金额格式不正确", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 intent.putExtra("money",dmoney);
                 // The entered password is not read before going on to the result screen.
                 Utils.start_Activity(TransferActivity.this, intent);

@@ -1,11 +1,13 @@
 package com.my.qukanbing.ui.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -34,6 +36,9 @@ public class TransferActivityTest {
 
         BankAccountActivity accounts = Robolectric.buildActivity(BankAccountActivity.class, choose).setup().get();
         ListView list = (ListView) accounts.findViewById(R.id.ll_bank_account);
+        // the row shows the card's last four digits (12345678985434)
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("5434", ((TextView) row.findViewById(R.id.tv_bankno)).getText().toString());
         list.performItemClick(null, 1, 1);
         assertEquals(1, shadowOf(accounts).getResultCode());
         BankAccountBean chosen = (BankAccountBean) shadowOf(accounts).getResultIntent().getSerializableExtra("bankAccountBean");
@@ -64,5 +69,35 @@ public class TransferActivityTest {
         ((EditText) transfer.findViewById(R.id.et_money)).setText("12.5");
         transfer.findViewById(R.id.btn_next).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Fills the form with the given amount, taps next and returns the password keyboard. */
+    private static PopupWindow keyboard(TransferActivity transfer, String money) {
+        ((EditText) transfer.findViewById(R.id.et_name)).setText("李八");
+        ((EditText) transfer.findViewById(R.id.et_cardNo)).setText("12345678985434");
+        ((EditText) transfer.findViewById(R.id.et_money)).setText(money);
+        transfer.findViewById(R.id.btn_next).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void amountThatIsNoNumberGoesNoFurther() {
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        PopupWindow pop = keyboard(transfer, ".");
+        for (int i = 0; i < 6; i++) {
+            pop.getContentView().findViewById(R.id.pwd_key3).performClick();
+        }
+        assertNull(shadowOf(transfer).getNextStartedActivity());
+    }
+
+    @Test
+    public void seventhKeyDoesNotSubmitAgain() {
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        PopupWindow pop = keyboard(transfer, "12.5");
+        for (int i = 0; i < 7; i++) {
+            pop.getContentView().findViewById(R.id.pwd_key3).performClick();
+        }
+        assertEquals(TransferResultActivity.class.getName(), shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(transfer).getNextStartedActivity());
     }
 }
