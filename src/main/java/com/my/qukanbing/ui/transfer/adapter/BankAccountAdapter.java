@@ -91,7 +91,7 @@ public class BankAccountAdapter extends BaseAdapter
 		holder.mTv_bankname.setText(bankAccountBean.getBankName());
 		
 		String cardNo = bankAccountBean.getCardNo();
-		String startNo = cardNo.substring(cardNo.length() - 5 ,  cardNo.length() - 1);
+		String startNo = cardNo.substring(cardNo.length() - 4 ,  cardNo.length());
 		holder.mTv_bankno.setText(startNo);
 
 		
