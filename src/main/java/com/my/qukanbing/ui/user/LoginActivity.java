@@ -200,7 +200,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 
     @Override
     public void onDelete(final int position) {
-        datas.remove(position);
+        datas.remove(tip_datas.get(position));
 
         userName.setText("");
         paw.setText("");

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.my.qukanbing.R;
 import com.my.qukanbing.bean.User;
 import com.my.qukanbing.util.ComUtil;
+import com.my.qukanbing.util.Dao;
 import com.my.qukanbing.util.UserUtils;
 import com.tencent.imsdk.TIMManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,5 +59,17 @@ public class LoginActivityTest {
         assertEquals("密码错误(2006)", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(UserUtils.isLogined(login));
+    }
+
+    @Test
+    public void deletingAFilteredAccountKeepsTheOthers() {
+        Context app = RuntimeEnvironment.getApplication();
+        Dao.getInstance("used").save(app, "used", "13800000001,13900000002,13800000003");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userName)).setText("139");
+        ListView drop = (ListView) login.findViewById(R.id.drop_ls);
+        drop.getAdapter().getView(0, null, drop).findViewById(R.id.iv_used_delete).performClick();
+        login.onBackPressed();
+        assertEquals("13800000001,13800000003", Dao.getInstance("used").getData(app, "used"));
     }
 }
