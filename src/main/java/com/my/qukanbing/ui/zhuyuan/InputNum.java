@@ -142,10 +142,11 @@ public class InputNum extends BasicActivity implements HospitalDialog.HospitalCa
 
     @Override
     public void onAfter(String s, Exception e) {
-        // If loading ends without a hospital chosen, the progress bar is removed but the name
-        // stays hidden, since only firstLoad shows it again.
+        // If loading ends without a hospital chosen, the progress bar is removed and the name
+        // is shown again so the dialog can still be opened.
         if (hospitalDialog == null || hospitalDialog.getHospital() == null) {
             hospital_progressbar.setVisibility(View.GONE);
+            hospital_name.setVisibility(View.VISIBLE);
         }
     }
 
