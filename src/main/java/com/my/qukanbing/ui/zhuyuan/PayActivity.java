@@ -102,7 +102,13 @@ public class PayActivity extends BasicActivity {
                     Utils.showTip("请输入金额");
                     return;
                 }
-                float inputmonay = Float.parseFloat(contentStr);
+                float inputmonay;
+                try {
+                    inputmonay = Float.parseFloat(contentStr);
+                } catch (NumberFormatException e) {
+                    Utils.showTip("请输入金额");
+                    return;
+                }
                 // Only the 0.01 floor is enforced here; the minimum shown above is not checked
                 // against the input.
                 if (inputmonay < 0.01f) {

@@ -56,4 +56,13 @@ public class ZhuyuanTopUpTest {
         pay.findViewById(R.id.btn_next).performClick();
         assertEquals("最低补缴金额不能少于0.01", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void refusesAmountThatIsNoNumber() throws Exception {
+        admitted("ZY8A002", 3);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        ((EditText) pay.findViewById(R.id.input_text)).setText(".");
+        pay.findViewById(R.id.btn_next).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+    }
 }
