@@ -46,6 +46,8 @@ public class PasswordView extends LinearLayout implements View.OnClickListener {
             }
         } else if (password.length() < LENGTH) {
             password.append(((Button) v).getText());
+        } else {
+            return;
         }
         pwdText.setText(new String(new char[password.length()]).replace('\0', '●'));
         if (password.length() == LENGTH && onFinishInput != null) {
