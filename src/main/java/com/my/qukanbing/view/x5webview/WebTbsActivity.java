@@ -61,7 +61,7 @@ public class WebTbsActivity extends BasicActivity implements AppCall {
 	        Intent intent = getIntent();
 	        mHomeUrl = intent.getStringExtra("url");
 
-	        Log.e("url=", mHomeUrl);
+	        Log.e("url=", String.valueOf(mHomeUrl));
 	        hidetitle = intent.getBooleanExtra("hidetitle", false);
 	        titlename = intent.getStringExtra("titlename");
 	        datahtml = intent.getStringExtra("datahtml");
@@ -128,8 +128,12 @@ public class WebTbsActivity extends BasicActivity implements AppCall {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean isOverride = false;
 				if(url.contains("alipays://platformapi")){
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+						startActivity(intent);
+					}catch (ActivityNotFoundException e){
+						Utils.showTip("请安装支付宝最新版！");
+					}
 					isOverride = true;
 				}else if(url.contains("weixin://wap/pay?")){//唤醒微信
 					isOverride = true;

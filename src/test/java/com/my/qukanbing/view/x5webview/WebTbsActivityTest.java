@@ -165,4 +165,12 @@ public class WebTbsActivityTest {
         idle();
         assertEquals("javascript:payresult('10','参数不能为空');", web(page).getLastLoadedUrl());
     }
+
+    @Test
+    public void alipayLinkWithoutAlipayInstalledDoesNotThrow() throws Exception {
+        WebTbsActivity page = open();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView view = (WebView) page.findViewById(R.id.web);
+        assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "alipays://platformapi/startapp?appId=20000067"));
+    }
 }
