@@ -238,9 +238,13 @@ public class SystemInfoUtil {
 			if (!wifiManager.isWifiEnabled()) {
 				wifiManager.setWifiEnabled(true);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				macAdd = wifiInfo.getMacAddress();
+				String readMac = (wifiInfo == null) ? null : wifiInfo.getMacAddress();
 
-				AgentSettingsUtil.setMacAdd(mContext, macAdd);
+				// Wi-Fi may not be up yet; only a real read is stored, otherwise a later call retries.
+				if (readMac != null && readMac.length() > 0) {
+					macAdd = readMac;
+					AgentSettingsUtil.setMacAdd(mContext, macAdd);
+				}
 
 				wifiManager.setWifiEnabled(false);
 			} else {
