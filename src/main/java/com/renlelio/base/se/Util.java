@@ -7,10 +7,10 @@ public class Util {
 	 */
 	public static byte[] HexStringToBytes(String strHex) {
 		String strUpperTemp = strHex.toUpperCase();
-		// Only a quote after index 0 triggers stripping; the substring end uses the original
+		// A quote at any index, including 0, triggers stripping; the substring end uses the original
 		// string's length to drop the trailing quote.
 		int iIndex = strUpperTemp.indexOf('"');
-		if (iIndex > 0)// 可能包含了XML Attribute值为：""XXXXXXXXXXXXXXXXXX"，这里要去掉双引号
+		if (iIndex >= 0)// 可能包含了XML Attribute值为：""XXXXXXXXXXXXXXXXXX"，这里要去掉双引号
 			strUpperTemp = strUpperTemp.substring(iIndex + 1, strHex.length() - 1);
 
 		// An odd-length string drops its final character.
