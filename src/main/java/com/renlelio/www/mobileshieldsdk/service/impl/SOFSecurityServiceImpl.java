@@ -462,7 +462,7 @@ public class SOFSecurityServiceImpl implements SecurityService {
 				return result;
 			}
 			byte[] signContent1 = Util.File2Bytes(file);
-			LogHelper.e("-----file-----", new String(signContent1));
+			LogHelper.e("-----file.length-----", signContent1.length+"");
 			byte[] envelopData = securitySDKService.MakeP7EnvelopedData(asyAlg, Base64.decode(cert, Base64.NO_WRAP),202,key.getBytes(),signContent1);
 			if (envelopData == null || envelopData.length <= 0) {
 				return result;
@@ -651,7 +651,7 @@ public class SOFSecurityServiceImpl implements SecurityService {
             LogHelper.e("-----AlgorithmConstant.SYM_SM4-----", "202");
             LogHelper.e("-----AlgorithmConstant.ECB-----", "111");
             LogHelper.e("-----symKey.getBytes().length-----", symKey.getBytes().length+"");
-            LogHelper.e("-----srcData-----", Base64.encodeToString(srcData, Base64.NO_WRAP));
+            LogHelper.e("-----srcData.length-----", srcData.length+"");
 			// 对称加密算法SM4(202)，ECB加密模式(111)
 			encData = securitySDKService.symEncrypt(202, 111, new byte[16],symKey.getBytes(), srcData);
 		} catch (Exception e) {
@@ -677,7 +677,7 @@ public class SOFSecurityServiceImpl implements SecurityService {
 				return result;
 			}
 			byte[] signContent1 = Util.File2Bytes(file);
-			LogHelper.e("-----file-----", new String(signContent1));
+			LogHelper.e("-----file.length-----", signContent1.length+"");
 			String symKey = securePreOperate.getBusinessUserId(uiSymmkeyIndex+"uiSymmKey");
 			// 对称加密算法SM4(202)，ECB加密模式(111)
 			byte[] encData = securitySDKService.symEncrypt(202, 111, new byte[16],symKey.getBytes(), signContent1);
