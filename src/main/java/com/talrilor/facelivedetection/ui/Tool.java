@@ -125,6 +125,7 @@ public class Tool extends Activity implements JsonUtilCallBack {
 					resultVo.setAutheResult(false);
 					AuthTools.autheCallBack.authResult(resultVo);
 					finish();
+					return;
 				}
 
 				byte[] pic_thumbnail = bundle2.getByteArray("pic_thumbnail");

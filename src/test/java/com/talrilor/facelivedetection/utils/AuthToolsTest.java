@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.hisign.CTID.facelivedetection.CTIDLiveDetectActivity;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -73,5 +77,31 @@ public class AuthToolsTest {
         AutheResultVo refused = authenticate("wrong-key", "张三");
         assertFalse(refused.isAutheResult());
         assertEquals("1003", refused.getResultCode());
+    }
+
+    @Test
+    public void failedLivenessWithAPictureReportsOnce() throws Exception {
+        final List<AutheResultVo> got = new ArrayList<AutheResultVo>();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new AuthTools(host).identityAuth("user-1", APP_ID, APP_KEY, "张三", PNO, "0", "1", new AutheCallBack() {
+            @Override
+            public void authResult(AutheResultVo autheResultVo) {
+                got.add(autheResultVo);
+            }
+        });
+        Tool tool = Robolectric.buildActivity(Tool.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult toCamera = shadowOf(tool).getNextStartedActivityForResult();
+        CTIDLiveDetectActivity camera = Robolectric.buildActivity(CTIDLiveDetectActivity.class, toCamera.intent).setup().get();
+        // the camera's picture, but the liveness check failed (timed out)
+        Bundle result = shadowOf(camera).getResultIntent().getBundleExtra("result");
+        result.putBoolean("check_pass", false);
+        result.putString("mBadReason", "008");
+        shadowOf(tool).receiveResult(toCamera.intent, Activity.RESULT_OK, new Intent().putExtra("result", result));
+        for (int i = 0; i < 80 && got.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, got.size());
+        assertEquals("-1", got.get(0).getResultCode());
     }
 }
