@@ -202,7 +202,7 @@ public class CommonResultActivity extends BasicActivity implements View.OnClickL
             RequestParams params = new RequestParams(this, "DoRegInfo");
             params.put("registerRecordId", registerRecordId);
 
-            PostRequest request = (PostRequest) OkGo.post(RequestParams.getSubPlatformUrl()).params(params.getParams());
+            PostRequest request = OkGo.post(RequestParams.getSubPlatformUrl()).params(params.getParams());
             request.execute(new RequestCallback() {
                 @Override
                 public void onSuccess(final ResponseBean jsonBean) {

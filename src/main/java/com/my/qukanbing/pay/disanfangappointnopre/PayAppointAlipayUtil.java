@@ -122,7 +122,7 @@ public class PayAppointAlipayUtil extends PayUtil {
         RequestParams params = new RequestParams(getActivitys(), "ThirdAlipayDoPay");
         params.put("poNo", poNo);
         // Tagged with this util so that requests can be cancelled by tag.
-        PostRequest request = (PostRequest) ((PostRequest) OkGo.post(baseUrl).tag(this)).params(params.getParams());
+        PostRequest request = OkGo.post(baseUrl).tag(this).params(params.getParams());
 
         request.execute(new RequestCallback() {
 

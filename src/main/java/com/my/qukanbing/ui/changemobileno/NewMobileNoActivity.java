@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.AppManager;
 import com.my.qukanbing.net.RequestCallback;
@@ -85,8 +84,8 @@ public class NewMobileNoActivity extends BasicActivity implements OnClickListene
         RequestParams requestParams = new RequestParams(this, "CommonInterface");
         requestParams.put("action", "loginName");
         requestParams.put("mobileNo", mobileNo);
-        ((PostRequest) OkGo.post(RequestParams.getMainplatformUrl())
-                .params(requestParams.getParams()))
+        OkGo.post(RequestParams.getMainplatformUrl())
+                .params(requestParams.getParams())
                 .execute(new RequestCallback() {
                     @Override
                     public void onSuccess(ResponseBean jsonBean) {

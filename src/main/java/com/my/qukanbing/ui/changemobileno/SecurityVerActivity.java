@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.net.RequestCallback;
 import com.my.qukanbing.net.RequestParams;
@@ -85,8 +84,8 @@ public class SecurityVerActivity extends BasicActivity implements OnClickListene
         requestParams.put("action", "verifyPassword");
         requestParams.put("mobileNo", mobileNo);
         requestParams.put("password", pawMd5);
-        ((PostRequest) OkGo.post(RequestParams.getMainplatformUrl())
-                .params(requestParams.getParams()))
+        OkGo.post(RequestParams.getMainplatformUrl())
+                .params(requestParams.getParams())
                 .execute(new RequestCallback() {
                     @Override
                     public void onSuccess(ResponseBean jsonBean) {

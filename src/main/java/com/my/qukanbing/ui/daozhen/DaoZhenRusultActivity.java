@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.BaseApplication;
 import com.my.qukanbing.bean.Department;
@@ -130,7 +129,7 @@ public class DaoZhenRusultActivity extends BasicActivity implements AdapterView.
 		params.put("userlongitude", location.getLongitude());// 用户所在经度
 		params.put("userlatitude", location.getLatitude());// 用户所在纬度
 		
-		((PostRequest) ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl()).tag(this)).params(params.getParams()))
+		OkGo.post(RequestParams.getSubPlatformUrl()).tag(this).params(params.getParams())
 				.execute(new RequestCallback() {
 					@Override
 					public void onBefore(BaseRequest request) {

@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.bean.FamilyMember;
 import com.my.qukanbing.net.RequestCallback;
@@ -126,7 +125,7 @@ public class FamilyMemberActivity extends BasicActivity implements View.OnClickL
 	private void getFamilyMember() {
 		RequestParams params = new RequestParams(this,"FamilyMembers");
 		params.put("action", "list");
-		((PostRequest) OkGo.post(RequestParams.getMainplatformUrl()).params(params.getParams()))
+		OkGo.post(RequestParams.getMainplatformUrl()).params(params.getParams())
 		.execute(new RequestCallback(){
 
 			@Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.net.RequestCallback;
 import com.my.qukanbing.net.RequestParams;
@@ -87,7 +86,7 @@ public class FamilyMemberAddActivity extends BasicActivity implements View.OnCli
 		params.put("patientName", patientName);
 		params.put("cardId", cardId);
 		params.put("headNo", headNo);
-		((PostRequest) OkGo.post(RequestParams.getMainplatformUrl()).params(params.getParams())).execute(new RequestCallback() {
+		OkGo.post(RequestParams.getMainplatformUrl()).params(params.getParams()).execute(new RequestCallback() {
 			@Override
 			public void onSuccess(ResponseBean jsonBean) {
 				super.onSuccess(jsonBean);

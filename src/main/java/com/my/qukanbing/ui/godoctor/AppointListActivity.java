@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.adapter.MedicalRecordAdapter;
 import com.my.qukanbing.bean.AppointListBean;
@@ -55,7 +54,7 @@ public class AppointListActivity extends BasicActivity implements View.OnClickLi
         params.put("history", 0);
         params.put("pageSize", 50);
         params.put("pageNum", 1);
-        ((PostRequest) ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl()).tag(this)).params(params.getParams()))
+        OkGo.post(RequestParams.getSubPlatformUrl()).tag(this).params(params.getParams())
                 .execute(new RequestCallback() {
                     @Override
                     public void onSuccess(ResponseBean jsonBean) {

@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.AppManager;
 import com.my.qukanbing.app.Constants;
@@ -332,8 +331,8 @@ public class ChufangActivity extends BasicActivity implements HospitalDialog.Hos
 				params.put("patientName", user.getFamilyMember().getPatientName());
 				params.put("cardId", user.getFamilyMember().getCardId());
 			}
-			((PostRequest) ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl())
-					.tag(this)).params(params.getParams()))
+			OkGo.post(RequestParams.getSubPlatformUrl())
+					.tag(this).params(params.getParams())
 					.execute(new RequestCallback() {
 						@Override
 						public void onBefore(BaseRequest request) {

@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.AppManager;
 import com.my.qukanbing.app.Constants;
@@ -258,9 +257,9 @@ public class DepositActivity extends BasicActivity implements HospitalDialog.Hos
             requestParams.put("cardNo", user.getFamilyMember().getCardId());
             requestParams.put("hospitalId", hospital.getHospitalId());
 
-            ((PostRequest) ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl())
-                    .tag(this))
-                    .params(requestParams.getParams()))
+            OkGo.post(RequestParams.getSubPlatformUrl())
+                    .tag(this)
+                    .params(requestParams.getParams())
                     .execute(new RequestCallback() {
                         @Override
                         public void onBefore(BaseRequest request) {

@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.Constants;
 import com.my.qukanbing.bean.CheckUseReport;
@@ -415,8 +414,8 @@ public class ReportActivity extends BasicActivity implements HospitalDialog.Hosp
                 params.put("cardId", user.getFamilyMember().getCardId());
             }
             params.put("userId", user.getUser().getUserId());
-            ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl())
-                    .tag(this))
+            OkGo.post(RequestParams.getSubPlatformUrl())
+                    .tag(this)
                     .params(params.getParams()).execute(new RequestCallback(false) {
                 @Override
                 public void onBefore(BaseRequest request) {

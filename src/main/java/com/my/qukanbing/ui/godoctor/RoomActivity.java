@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.AppManager;
 import com.my.qukanbing.bean.Department;
@@ -137,7 +136,7 @@ public class RoomActivity extends BasicActivity implements BGARefreshLayout.BGAR
         params.put("hospitalId", hospitalId);
         // gh = 1 limits results to departments that accept registration.
         params.put("gh", 1);// 查询挂号科室
-        ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl()).tag(this)).params(params.getParams()).execute(new RequestCallback() {
+        OkGo.post(RequestParams.getSubPlatformUrl()).tag(this).params(params.getParams()).execute(new RequestCallback() {
             @Override
             public void onBefore(BaseRequest request) {
             }

@@ -67,7 +67,7 @@ public class SearchActivity extends BasicActivity implements View.OnClickListene
 	private void globalSearch(String keyWord){
 		final RequestParams params = new RequestParams(this, "GlobalSearch");
 		params.put("keyWord", keyWord);
-		PostRequest post = (PostRequest) OkGo.post(RequestParams.getSubPlatformUrl())
+		PostRequest post = OkGo.post(RequestParams.getSubPlatformUrl())
 				.params(params.getParams());
 		post.execute(new RequestCallback() {
 			@Override

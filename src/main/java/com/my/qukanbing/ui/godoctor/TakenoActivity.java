@@ -198,7 +198,7 @@ public class TakenoActivity extends BasicActivity implements HospitalDialog.Hosp
 			requestParams.put("hospitalId", hospital.getHospitalId());
 			requestParams.put("cardId", user.getFamilyMember().getCardId());
 			// Tagging the request with this activity lets it be cancelled by tag.
-			PostRequest post = (PostRequest) ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl()).tag(this)).params(requestParams.getParams());
+			PostRequest post = OkGo.post(RequestParams.getSubPlatformUrl()).tag(this).params(requestParams.getParams());
 			post.execute(new RequestCallback() {
 				@Override
 				public void onBefore(BaseRequest request) {

@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.bean.SearchResultBean;
 import com.my.qukanbing.net.RequestCallback;
@@ -37,7 +36,7 @@ public class AttentionActivity extends BasicActivity {
 
     public void getAttentionList() {
         RequestParams params = new RequestParams(this, "AttentionList");
-        ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl()).tag(this)).params(params.getParams())
+        OkGo.post(RequestParams.getSubPlatformUrl()).tag(this).params(params.getParams())
                 .execute(new RequestCallback() {
                     @Override
                     public void onSuccess(ResponseBean jsonBean) {

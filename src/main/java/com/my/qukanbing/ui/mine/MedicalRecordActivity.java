@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.adapter.MedicalRecordAdapter;
 import com.my.qukanbing.bean.AppointListBean;
@@ -97,9 +96,9 @@ public class MedicalRecordActivity extends BasicActivity implements View.OnClick
         params.put("pageSize", pageSize);
         params.put("pageNum", pageNum);
         final int requestPage = pageNum;
-        ((PostRequest) ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl())
-                .tag(this))
-                .params(params.getParams()))
+        OkGo.post(RequestParams.getSubPlatformUrl())
+                .tag(this)
+                .params(params.getParams())
                 .execute(new RequestCallback() {
                     @Override
                     public void onBefore(BaseRequest request) {

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.bean.ChufangOrderDetailBean;
 import com.my.qukanbing.net.RequestCallback;
@@ -43,7 +42,7 @@ public class MyOrderActivity extends BasicActivity implements AdapterView.OnItem
 
     public void getOrderList() {
         RequestParams params = new RequestParams(this, "ProductOrderList");
-        ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl()).tag(this)).params(params.getParams())
+        OkGo.post(RequestParams.getSubPlatformUrl()).tag(this).params(params.getParams())
                 .execute(new RequestCallback() {
                     @Override
                     public void onSuccess(ResponseBean jsonBean) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.AppManager;
 import com.my.qukanbing.bean.User;
@@ -102,7 +101,7 @@ public class PhoneVerActivity extends BasicActivity implements View.OnClickListe
         RequestParams params = new RequestParams(this, "sendSmsCode");
         params.put("phone", user.getUser().getMobileNo());
         params.put("funCode", "01");
-        ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl()).params(params.getParams())).execute(new RequestCallback() {
+        OkGo.post(RequestParams.getSubPlatformUrl()).params(params.getParams()).execute(new RequestCallback() {
             @Override
             public void onSuccess(ResponseBean jsonBean) {
                 super.onSuccess(jsonBean);

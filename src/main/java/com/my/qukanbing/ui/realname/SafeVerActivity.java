@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.bean.User;
 import com.my.qukanbing.net.RequestCallback;
@@ -65,8 +64,8 @@ public class SafeVerActivity extends BasicActivity implements View.OnClickListen
         params.put("action", "visitcardNum_exist");
         params.put("visitcardNum", text);
 
-        ((PostRequest) OkGo.post(RequestParams.getMainplatformUrl())
-                .params(params.getParams()))
+        OkGo.post(RequestParams.getMainplatformUrl())
+                .params(params.getParams())
                 .execute(new RequestCallback() {
                     @Override
                     public void onBefore(BaseRequest request) {

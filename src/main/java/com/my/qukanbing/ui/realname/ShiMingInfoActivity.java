@@ -158,7 +158,7 @@ public class ShiMingInfoActivity extends BasicActivity implements View.OnClickLi
         RequestParams params = new RequestParams(ShiMingInfoActivity.this, "Zhima");
         params.put("action", "certification");
         params.put("returnUrl", "miyee://");
-        PostRequest request = (PostRequest) ((PostRequest) OkGo.post(RequestParams.getMainplatformUrl()).tag(this));
+        PostRequest request = OkGo.post(RequestParams.getMainplatformUrl()).tag(this);
         request.params(params.getParams());
 
         request.execute(new RequestCallback() {

@@ -22,7 +22,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.AppManager;
 import com.my.qukanbing.app.Constants;
@@ -207,8 +206,8 @@ public class SetUpActivity extends BasicActivity implements View.OnClickListener
         RequestParams params = new RequestParams(this, "UpdReceiveFlag");
         params.put("receiveFlag", receiveFlag);
 
-        ((PostRequest) OkGo.post(RequestParams.getMainplatformUrl())
-                .params(params.getParams()))
+        OkGo.post(RequestParams.getMainplatformUrl())
+                .params(params.getParams())
                 .execute(new RequestCallback() {
                     @Override
                     public void onBefore(BaseRequest request) {
@@ -275,8 +274,8 @@ public class SetUpActivity extends BasicActivity implements View.OnClickListener
     public void getVersionInfo() {
         RequestParams params = new RequestParams(this, "Version");
         String url = Constants.accessUrl + Constants.actionUrl;
-        ((PostRequest) OkGo.post(url)
-                .params(params.getParams()))
+        OkGo.post(url)
+                .params(params.getParams())
                 .execute(new RequestCallback(false) {
                     @Override
                     public void onBefore(BaseRequest request) {
@@ -350,8 +349,8 @@ public class SetUpActivity extends BasicActivity implements View.OnClickListener
         if (!srurl.startsWith("http"))
             srurl = Constants.default_citys[2] + url;
 
-        ((PostRequest) OkGo.post(srurl)
-                .tag(this))
+        OkGo.post(srurl)
+                .tag(this)
                 .execute(new FileCallback() {
                     @Override
                     public void onSuccess(File file, Call call, Response response) {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.Constants;
 import com.my.qukanbing.util.Utils;
@@ -193,8 +192,8 @@ public class UpdateVersion extends Activity implements View.OnClickListener {
 
     public void doDownload() {
         String srurl = Constants.default_citys[2] + url;
-        ((PostRequest) OkGo.post(srurl)
-                .tag(this))
+        OkGo.post(srurl)
+                .tag(this)
                 .execute(new FileCallback() {
                     @Override
                     public void onSuccess(File file, Call call, Response response) {

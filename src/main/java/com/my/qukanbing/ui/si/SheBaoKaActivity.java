@@ -168,7 +168,7 @@ public class SheBaoKaActivity extends BasicActivity implements View.OnClickListe
         RequestParams params = new RequestParams(this, "SignData");
         params.put("cardId", user.getFamilyMember().getCardId());
         params.put("patientName", user.getFamilyMember().getPatientName());
-        PostRequest postRequest = (PostRequest) ((PostRequest) OkGo.post(RequestParams.getSubPlatformUrl()).tag(this)).params(params.getParams());
+        PostRequest postRequest = OkGo.post(RequestParams.getSubPlatformUrl()).tag(this).params(params.getParams());
         postRequest.execute(new RequestCallback() {
             @Override
             public void onBefore(BaseRequest request) {
@@ -357,7 +357,7 @@ public class SheBaoKaActivity extends BasicActivity implements View.OnClickListe
 
         RequestParams params = new RequestParams(this, "CommonInterface");
         params.put("action", "securitycard");
-        PostRequest postRequest = (PostRequest) ((PostRequest) OkGo.post(RequestParams.getMainplatformUrl()).tag(this)).params(params.getParams());
+        PostRequest postRequest = OkGo.post(RequestParams.getMainplatformUrl()).tag(this).params(params.getParams());
         postRequest.execute(new RequestCallback() {
             @Override
             public void onBefore(BaseRequest request) {

@@ -102,7 +102,7 @@ public class SheBaoKaBindConfirmActivity extends BasicActivity implements View.O
         params.put("uflag", 0);
         // Unlike SheBaoKaActivity, this request has no tag, so it cannot be cancelled by tag when
         // the activity closes.
-        PostRequest postRequest = (PostRequest) OkGo.post(RequestParams.getMainplatformUrl()).params(params.getParams());
+        PostRequest postRequest = OkGo.post(RequestParams.getMainplatformUrl()).params(params.getParams());
         postRequest.execute(new RequestCallback() {
             @Override
             public void onBefore(BaseRequest request) {
@@ -151,7 +151,7 @@ public class SheBaoKaBindConfirmActivity extends BasicActivity implements View.O
         RequestParams params = new RequestParams(this, "realUserInfo");
         params.put("mflag", 0);
         params.put("uflag", 0);
-        PostRequest postRequest = (PostRequest) OkGo.post(RequestParams.getMainplatformUrl()).params(params.getParams());
+        PostRequest postRequest = OkGo.post(RequestParams.getMainplatformUrl()).params(params.getParams());
         postRequest.execute(new RequestCallback() {
             @Override
             public void onBefore(BaseRequest request) {

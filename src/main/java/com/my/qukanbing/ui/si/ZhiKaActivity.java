@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.AppManager;
 import com.my.qukanbing.bean.User;
@@ -130,8 +129,8 @@ public class ZhiKaActivity extends BasicActivity implements View.OnClickListener
         params.put("userName", name);
         params.put("funCode", "001");
         params.put("medicareCardPwd", "");
-        ((PostRequest) OkGo.post(RequestParams.getSubHttpsPlatformUrl())
-                .params(params.getParams()))
+        OkGo.post(RequestParams.getSubHttpsPlatformUrl())
+                .params(params.getParams())
                 .execute(new RequestCallback() {
                     @Override
                     public void onSuccess(ResponseBean jsonBean) {

@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.api.AppCall;
 import com.my.qukanbing.app.AppManager;
@@ -317,7 +316,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
         RequestParams params = new RequestParams(this, "Login");
         params.put("mobileNo", userNameStr);
         params.put("password", pawMd5);
-        ((PostRequest) ((PostRequest) OkGo.post(RequestParams.getMainplatformUrl()).tag(this)).params(params.getParams())).execute(new RequestCallback(false) {
+        OkGo.post(RequestParams.getMainplatformUrl()).tag(this).params(params.getParams()).execute(new RequestCallback(false) {
             @Override
             public void onBefore(BaseRequest request) {
                 showLoading("登录中");

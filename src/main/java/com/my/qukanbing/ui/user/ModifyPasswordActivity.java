@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.net.RequestCallback;
 import com.my.qukanbing.net.RequestParams;
@@ -112,7 +111,7 @@ public class ModifyPasswordActivity extends BasicActivity implements View.OnClic
         String newPassMd5=  ComUtil.getMD5Str(new_password).toLowerCase();
         params.put("password", pawMd5);
         params.put("newPass", newPassMd5);
-        ((PostRequest) OkGo.post(RequestParams.getMainplatformUrl()).params(params.getParams())).execute(new RequestCallback() {
+        OkGo.post(RequestParams.getMainplatformUrl()).params(params.getParams()).execute(new RequestCallback() {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
