@@ -15,7 +15,6 @@ import com.my.qukanbing.app.Constants;
 import com.my.qukanbing.bean.FamilyMember;
 import com.my.qukanbing.bean.Hospital;
 import com.my.qukanbing.bean.HospitalFee;
-import com.my.qukanbing.bean.HospitalFeeItem;
 import com.my.qukanbing.bean.SaveProductOrderBean;
 import com.my.qukanbing.bean.User;
 import com.my.qukanbing.demo.PayChufangDemoUtil;
@@ -167,7 +166,7 @@ public class ChufangPayActivity extends BasicActivity implements View.OnClickLis
         // numbers.
         StringBuilder recipe_desp = new StringBuilder("处方摘要:");      //① ② ③
         for (int i = 0; i < hospitalFee.getHospitalFeeItem().size(); i++) {
-            recipe_desp.append((char) (9312 + i) + ((HospitalFeeItem) hospitalFee.getHospitalFeeItem().get(i)).getFeeItemName());
+            recipe_desp.append((char) (9312 + i) + hospitalFee.getHospitalFeeItem().get(i).getFeeItemName());
         }
         mOrder.setText("" + recipe_desp.toString());
 

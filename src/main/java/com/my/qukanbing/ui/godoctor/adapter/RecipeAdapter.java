@@ -171,7 +171,7 @@ public class RecipeAdapter extends BaseExpandableListAdapter {
 		// on. Only the first 20 items (① to ⑳) stay inside the circled-digit range.
 		for(int i=0;i<group.get(groupPosition).getHospitalFeeItem().size();i++){
 			// 9312 为带圈数字①的码位
-			recipe_desp.append((char)(9312+i)+((HospitalFeeItem)group.get(groupPosition).getHospitalFeeItem().get(i)).getFeeItemName());
+			recipe_desp.append((char)(9312+i)+group.get(groupPosition).getHospitalFeeItem().get(i).getFeeItemName());
 		}
 		viewHolder.recipe_desp.setText(recipe_desp.toString());
 		CheckBox checkbox=(CheckBox)view.findViewById(R.id.checkbox);
@@ -228,12 +228,12 @@ public class RecipeAdapter extends BaseExpandableListAdapter {
 
 		// Each field reads the item at group i, child j. The index must be within
 		// getChildrenCount(i).
-		viewHolder.name.setText(((HospitalFeeItem)group.get(i).getHospitalFeeItem().get(j)).getFeeItemName());
-		viewHolder.unit.setText(((HospitalFeeItem)group.get(i).getHospitalFeeItem().get(j)).getFeeItemUnit());
-		viewHolder.standard.setText(((HospitalFeeItem)group.get(i).getHospitalFeeItem().get(j)).getFeeItemStandard());
-		viewHolder.price.setText(((HospitalFeeItem)group.get(i).getHospitalFeeItem().get(j)).getFeeItemAmount()+"元");
-		viewHolder.num.setText(""+((HospitalFeeItem)group.get(i).getHospitalFeeItem().get(j)).getFeeItemNum());
-		String all_sum=((HospitalFeeItem)group.get(i).getHospitalFeeItem().get(j)).getFeeItemAllAmount()+"元";
+		viewHolder.name.setText(group.get(i).getHospitalFeeItem().get(j).getFeeItemName());
+		viewHolder.unit.setText(group.get(i).getHospitalFeeItem().get(j).getFeeItemUnit());
+		viewHolder.standard.setText(group.get(i).getHospitalFeeItem().get(j).getFeeItemStandard());
+		viewHolder.price.setText(group.get(i).getHospitalFeeItem().get(j).getFeeItemAmount()+"元");
+		viewHolder.num.setText(""+group.get(i).getHospitalFeeItem().get(j).getFeeItemNum());
+		String all_sum=group.get(i).getHospitalFeeItem().get(j).getFeeItemAllAmount()+"元";
 		viewHolder.sum.setText(all_sum);
 
 		// Only the last child of a group shows the footer and the group's settle amount as the
