@@ -399,7 +399,7 @@ public class DisanfangDemoUtil extends PayUtil {
                     @Override
                     public void onFail(ResponseBean jsonBean) {
                         if (payInterface != null) {
-                            payInterface.onError(-1, ((ResponseBean) jsonBean).getErrorcode() + ((ResponseBean) jsonBean).getMsg());
+                            payInterface.onError(-1, jsonBean.getErrorcode() + jsonBean.getMsg());
                         }
                     }
 
