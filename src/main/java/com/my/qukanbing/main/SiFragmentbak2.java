@@ -79,7 +79,7 @@ public class SiFragmentbak2 extends BasicMainFragment implements View.OnClickLis
 	public void findView(View view){
 		text_yibaocity = (TextView) view.findViewById(R.id.text_yibaocity);
 		text_yibaomore = (TextView) view.findViewById(R.id.text_yibaomore);
-		view_yibaomore = (View)view.findViewById(R.id.view_yibaomore);
+		view_yibaomore = view.findViewById(R.id.view_yibaomore);
 		
 		text_shebaoka = (TextView) view.findViewById(R.id.text_shebaoka);
 		text_yuer = (TextView) view.findViewById(R.id.text_yuer);
