@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.qukanbing.R;
 import com.my.qukanbing.bean.AuthMemberBean;
 import com.my.qukanbing.bean.User;
@@ -142,9 +141,7 @@ public class AuthActivity extends BasicActivity implements View.OnClickListener,
         params.put("userNo",user.getRealUserInfo().getUserNo()+"");
         params.put("funCode","02");
         // Tagged with this activity so requests can be cancelled by tag.
-        final PostRequest tag = (PostRequest) OkGo.post(RequestParams.getSubPlatformUrl()).tag(this);
-        PostRequest params1 = (PostRequest) tag.params(params.getParams());
-        params1.execute(new RequestCallback(){
+        OkGo.post(RequestParams.getSubPlatformUrl()).tag(this).params(params.getParams()).execute(new RequestCallback(){
             @Override
             public void onBefore(BaseRequest request) {
                 showLoading("");
@@ -183,9 +180,7 @@ public class AuthActivity extends BasicActivity implements View.OnClickListener,
         RequestParams params= new RequestParams(AuthActivity.this, "authorize");
         params.put("userNo",user.getRealUserInfo().getUserNo()+"");
         params.put("funCode","03");
-        final PostRequest tag = (PostRequest) OkGo.post(RequestParams.getSubPlatformUrl()).tag(this);
-        PostRequest params1 = (PostRequest) tag.params(params.getParams());
-        params1.execute(new RequestCallback(){
+        OkGo.post(RequestParams.getSubPlatformUrl()).tag(this).params(params.getParams()).execute(new RequestCallback(){
             @Override
             public void onBefore(BaseRequest request) {
             }
