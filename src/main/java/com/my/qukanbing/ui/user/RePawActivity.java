@@ -128,9 +128,9 @@ public class RePawActivity extends BasicActivity implements View.OnClickListener
             RequestParams rparam = new RequestParams(this, "sendSmsCode");
             rparam.put("phone", username);
             rparam.put("funCode", "03");
-            PostRequest R = OkGo.<String>post(RequestParams.getSubPlatformUrl())
+            PostRequest request = OkGo.<String>post(RequestParams.getSubPlatformUrl())
                     .tag(this);
-            R.params(rparam.getParams()).execute(new RequestCallback(false) {
+            request.params(rparam.getParams()).execute(new RequestCallback(false) {
                 @Override
                 public void onBefore(BaseRequest request) {
                     showLoading("");
@@ -205,9 +205,9 @@ public class RePawActivity extends BasicActivity implements View.OnClickListener
             rparam.put("mobileNo", username);
             rparam.put("newPass", pawMd5);
             rparam.put("checkCode", verifyCode);
-            PostRequest R = OkGo.<String>post(RequestParams.getMainplatformUrl())
+            PostRequest request = OkGo.<String>post(RequestParams.getMainplatformUrl())
                     .tag(this);
-            R.params(rparam.getParams())
+            request.params(rparam.getParams())
                     .execute(new RequestCallback() {
                         @Override
                         public void onBefore(BaseRequest request) {

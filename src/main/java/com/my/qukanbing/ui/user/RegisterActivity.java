@@ -160,9 +160,9 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
             RequestParams rparam = new RequestParams(this, "sendSmsCode");//获取验证码
             rparam.put("phone", username);//输入的手机号
             rparam.put("funCode", "02");//验证码类型02：注册；03：找回密码
-            PostRequest R = OkGo.<String>post(RequestParams.getSubPlatformUrl())
+            PostRequest request = OkGo.<String>post(RequestParams.getSubPlatformUrl())
                     .tag(this);
-            R.params(rparam.getParams()).execute(new RequestCallback() {
+            request.params(rparam.getParams()).execute(new RequestCallback() {
                 @Override
                 public void onBefore(BaseRequest request) {
                     showLoading("");
@@ -262,9 +262,9 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
             RequestParams rparam = new RequestParams(this, "RegisterUser");
             rparam.put("mobileNo", userName);
             rparam.put("password", pawMd5);
-            PostRequest R = OkGo.<String>post(RequestParams.getMainplatformUrl())
+            PostRequest request = OkGo.<String>post(RequestParams.getMainplatformUrl())
                     .tag(this);
-            R.params(rparam.getParams())
+            request.params(rparam.getParams())
                     .execute(new RequestCallback() {
                         @Override
                         public void onBefore(BaseRequest request) {

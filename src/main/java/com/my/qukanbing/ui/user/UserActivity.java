@@ -88,9 +88,9 @@ public class UserActivity extends BasicActivity implements View.OnClickListener 
                 rparam.put("cardId", mCardId);
                 rparam.put("bindFlag",loginUser.getBindFlag());
 
-                PostRequest R = OkGo.<String>post(RequestParams.getMainplatformUrl())
+                PostRequest request = OkGo.<String>post(RequestParams.getMainplatformUrl())
                         .tag(this);
-                R.params(rparam.getParams())
+                request.params(rparam.getParams())
                         .execute(new RequestCallback() {
                             @Override
                             public void onBefore(BaseRequest request) {
