@@ -91,7 +91,7 @@ public class Tool extends Activity implements JsonUtilCallBack {
 		resultVo = new AutheResultVo();
 		if (requestCode == LIVENESSDETECTION_REQCODE) {
 
-			if (resultCode == -1) { // OK
+			if (resultCode == RESULT_OK) { // OK
 				Bundle bundle2 = data.getBundleExtra("result");
 				boolean TG = bundle2.getBoolean("check_pass");
 				String value = bundle2.getString("mBadReason");

@@ -235,7 +235,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                 Utils.showTip(msg + "");
                 hideLoading();
                 BroadCastUtil.MAIN(RegisterActivity.this, BroadCastUtil.ACTION_MAIN_LOGIN, null);
-                setResult(-1);
+                setResult(RESULT_OK);
                 Utils.finish_updown(RegisterActivity.this);
             }
 
