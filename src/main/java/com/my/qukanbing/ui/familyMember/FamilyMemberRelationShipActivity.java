@@ -103,8 +103,8 @@ public class FamilyMemberRelationShipActivity extends BasicActivity implements V
             // style and only get new text.
             if (null == convertView) {
                 item = new TextView(FamilyMemberRelationShipActivity.this);
-                // -1 is MATCH_PARENT for the width. The height is a fixed 120 px.
-                item.setLayoutParams(new AbsListView.LayoutParams(-1, 120));
+                // The width matches the parent. The height is a fixed 120 px.
+                item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 120));
                 item.setGravity(Gravity.CENTER);
                 item.setBackgroundColor(getResources().getColor(R.color.color_white));
                 item.setTextSize(16);
