@@ -261,7 +261,7 @@ public class WebTbsActivity extends BasicActivity implements AppCall {
 				}
 
 			}
-		}else if(requestCode == 2078)//扫码返回结果处理
+		}else if(requestCode == UserUtils.REQUEST_CODE_SCANPAY)//扫码返回结果处理
 		{
 			 if(resultCode == RESULT_OK){
 				 handler.post(new Runnable() {
@@ -325,7 +325,7 @@ public class WebTbsActivity extends BasicActivity implements AppCall {
 					{
 						Intent intent = new Intent(WebTbsActivity.this,SaoyisaoActivity.class);
 						intent.putExtra("flag", "qrcodepay_fromweb");
-						Utils.startActivityForResult(WebTbsActivity.this, intent, 2078);
+						Utils.startActivityForResult(WebTbsActivity.this, intent, UserUtils.REQUEST_CODE_SCANPAY);
 					}
 				});
 	    	}
