@@ -261,7 +261,7 @@ public class UploadIDCardDataActivity extends BasicActivity implements View.OnCl
                     }
                     break;
             }
-        } else if (resultCode == 101) {
+        } else if (resultCode == CameraActivity.RESULT_PICTURE) {
             // Result 101 carries the captured image path in the "path" extra. It is previewed and
             // submitted as it is, with no crop or compression.
             String path = data.getStringExtra("path");
@@ -276,9 +276,9 @@ public class UploadIDCardDataActivity extends BasicActivity implements View.OnCl
         } else if (resultCode == 102) {
             Log.i("CJT", "video");
             String path = data.getStringExtra("path");
-        } else if (resultCode == 103) {
+        } else if (resultCode == CameraActivity.RESULT_NO_CAMERA) {
             Toast.makeText(this, "请检查相机权限~", Toast.LENGTH_SHORT).show();
-        } else if (resultCode == 104) {
+        } else if (resultCode == CameraActivity.RESULT_GALLERY) {
             // Result 104 falls back to the gallery picker.
             takePhoto1();
         }

@@ -326,16 +326,16 @@ public class UserInfoActivity extends BasicActivity implements OnClickListener{
                         
                     break;
             }
-        }else if(resultCode==101){
+        }else if(resultCode==CameraActivity.RESULT_PICTURE){
             Log.i("CJT","picture");
             String path=data.getStringExtra("path");
             changeUserinfoHeadImgRequest(path);
         }else if(resultCode==102){
             Log.i("CJT","video");
             data.getStringExtra("path");
-        }else if(resultCode==103){
+        }else if(resultCode==CameraActivity.RESULT_NO_CAMERA){
             Toast.makeText(UserInfoActivity.this, "请检查相机权限~", Toast.LENGTH_SHORT).show();
-        }else if(resultCode==104){
+        }else if(resultCode==CameraActivity.RESULT_GALLERY){
             takePhoto1();
         }
     }
