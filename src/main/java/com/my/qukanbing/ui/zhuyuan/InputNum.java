@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.renlelio.www.mobileshieldsdk.gsonutil.Gson;
-import com.renlelio.www.mobileshieldsdk.gsonutil.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 import com.my.qukanbing.R;
