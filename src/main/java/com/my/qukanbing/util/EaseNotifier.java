@@ -49,14 +49,14 @@ public class EaseNotifier {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.i11a_new_message), NotificationManager.IMPORTANCE_DEFAULT));
+                    context.getString(R.string.new_message), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL_ID);
         } else {
             builder = new Notification.Builder(context);
         }
         builder.setSmallIcon(R.drawable.ic_launcher)
-                .setContentTitle(context.getString(R.string.i11a_new_message))
-                .setContentText(context.getString(R.string.i11a_unread_count, unread))
+                .setContentTitle(context.getString(R.string.new_message))
+                .setContentText(context.getString(R.string.unread_count, unread))
                 .setNumber(unread)
                 .setAutoCancel(true)
                 .setContentIntent(pi);

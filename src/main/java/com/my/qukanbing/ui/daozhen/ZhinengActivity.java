@@ -26,8 +26,8 @@ public class ZhinengActivity extends BasicActivity implements View.OnClickListen
         setContentView(R.layout.activity_zhineng);
         ((TextView) findViewById(R.id.titletext)).setText("智能导诊");
         ((ImageView) findViewById(R.id.btn_back)).setOnClickListener(this);
-        symptoms = getResources().getStringArray(R.array.i11b_zhineng_symptoms);
-        departments = getResources().getStringArray(R.array.i11b_zhineng_departments);
+        symptoms = getResources().getStringArray(R.array.zhineng_symptoms);
+        departments = getResources().getStringArray(R.array.zhineng_departments);
         ListView listView = (ListView) findViewById(R.id.zhineng_list);
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, symptoms));
         listView.setOnItemClickListener(this);

@@ -16,7 +16,7 @@ import com.my.qukanbing.ui.basic.BasicActivity;
  * 翻到最后一页点“立即体验”（或任意页点“跳过”）结束，SplashActivity 收到结果后进入主界面。
  */
 public class WelcomeActivity extends BasicActivity {
-    private static final int[] PAGES = {R.drawable.i11a_guide_1, R.drawable.i11a_guide_2, R.drawable.i11a_guide_3};
+    private static final int[] PAGES = {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3};
 
     private ViewPager viewPager;
     private Button btnEnter;
@@ -55,7 +55,7 @@ public class WelcomeActivity extends BasicActivity {
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                btnEnter.setText(position == PAGES.length - 1 ? R.string.i11a_welcome_enter : R.string.i11a_welcome_skip);
+                btnEnter.setText(position == PAGES.length - 1 ? R.string.welcome_enter : R.string.welcome_skip);
             }
         });
         btnEnter.setOnClickListener(new View.OnClickListener() {
