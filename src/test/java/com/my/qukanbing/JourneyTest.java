@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** From the started program a logged-out user registers, logs in and reaches a screen of each earlier stage through the app's own buttons. */
+/** From the started program a logged-out user registers, logs in and reaches a screen of each part of the app through the app's own buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class JourneyTest {
     private static final String PHONE = "13924000005";
@@ -53,12 +53,12 @@ public class JourneyTest {
     }
 
     @Test
-    public void aNewUserRegistersLogsInAndReachesEachStage() throws Exception {
+    public void aNewUserRegistersLogsInAndReachesEachPart() throws Exception {
         Dao.getInstance("showGuidance").save(RuntimeEnvironment.getApplication(), "firstEntry", "1");
         final MainActivity main = StartTest.follow(StartTest.launch(), MainActivity.class);
         assertTrue(!UserUtils.isLogined(main));
 
-        // Mine tab: the logged-out user goes to log in, and from there registers (issue 6).
+        // Mine tab: the logged-out user goes to log in, and from there registers.
         main.findViewById(R.id.btn_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LoginActivity login = open(main, R.id.tologinreg, LoginActivity.class);
@@ -83,18 +83,18 @@ public class JourneyTest {
         });
         assertEquals(PHONE, UserUtils.getUser(main).getUser().getMobileNo());
 
-        // The main page heard of the login: its tip asks to complete the identity (issue 9's user page).
+        // The main page heard of the login: its tip asks to complete the identity.
         waitFor(new AccountSteps.Check() {
             public boolean done() {
                 return "立即完善".equals(((TextView) main.findViewById(R.id.tv_details)).getText().toString());
             }
         });
         open(main, R.id.tv_details, UserActivity.class);
-        // Mine tab: settings (issue 6), the social-security card (issue 7), feedback (issue 8).
+        // Mine tab: settings, the social-security card, feedback.
         open(main, R.id.myset, SetUpActivity.class);
         open(main, R.id.mysi, SheBaoKaActivity.class);
         open(main, R.id.myfeedback, FeedbackActivity.class);
-        // Doctor tab: the search of seeing a doctor (issue 10).
+        // Doctor tab: the search of seeing a doctor.
         main.findViewById(R.id.btn_godoctor).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         open(main, R.id.sousuo, SearchActivity.class);
