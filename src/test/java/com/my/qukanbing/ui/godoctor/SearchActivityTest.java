@@ -33,17 +33,23 @@ public class SearchActivityTest {
         StandInServer.start();
     }
 
-    @Test
-    public void searchAndOpenDoctor() throws Exception {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    /** Searches the keyword and waits until the results are listed. */
+    private static ListView search(SearchActivity search, String keyword) throws InterruptedException {
         EditText edit = (EditText) search.findViewById(R.id.edit_find);
-        edit.setText("第七");
+        edit.setText(keyword);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = (ListView) search.findViewById(R.id.hospital_list);
         for (int i = 0; i < 200 && !(list.getAdapter() instanceof SearchAdapter); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+        return list;
+    }
+
+    @Test
+    public void searchAndOpenDoctor() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView list = search(search, "第七");
         // two doctors of the hospital, then the hospital itself
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
@@ -55,14 +61,7 @@ public class SearchActivityTest {
     @Test
     public void hospitalDistanceFromTheKeptPosition() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        EditText edit = (EditText) search.findViewById(R.id.edit_find);
-        edit.setText("东区");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = (ListView) search.findViewById(R.id.hospital_list);
-        for (int i = 0; i < 200 && !(list.getAdapter() instanceof SearchAdapter); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        ListView list = search(search, "东区");
         // 南宁市东区医院, about 5 km east of the position the location service hands (central Nanning)
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("5.0km", ((TextView) row.findViewById(R.id.distance)).getText().toString());
@@ -78,14 +77,8 @@ public class SearchActivityTest {
     @Test
     public void rowsStayOpenableAfterASearchFindingNothing() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView list = search(search, "第七");
         EditText edit = (EditText) search.findViewById(R.id.edit_find);
-        edit.setText("第七");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = (ListView) search.findViewById(R.id.hospital_list);
-        for (int i = 0; i < 200 && !(list.getAdapter() instanceof SearchAdapter); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
         edit.setText("无此医生");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {

@@ -145,13 +145,9 @@ public class InsuranceQueryTest {
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("target=zixunDesc&wapparam=P001"));
     }
 
-    @Test
-    public void cardProgressShown() throws Exception {
-        AccountSteps.zhangSan();
-        ShadowToast.reset();
-        final ZhiKaActivity zhika = Robolectric.buildActivity(ZhiKaActivity.class).setup().get();
-        zhika.findViewById(R.id.checkbox).performClick();
-        assertEquals("450102199003071238", ((EditText) zhika.findViewById(R.id.shenfenid)).getText().toString());
+    /** Asks for the card progress and opens the result screen it leads to. */
+    private static ZhiKaResultActivity progress(final ZhiKaActivity zhika) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         zhika.findViewById(R.id.next).performClick();
         final Intent[] next = new Intent[1];
         AccountSteps.waitFor(new AccountSteps.Check() {
@@ -164,6 +160,17 @@ public class InsuranceQueryTest {
         });
         assertTrue("toast: " + ShadowToast.getTextOfLatestToast(), next[0] != null);
         ZhiKaResultActivity result = Robolectric.buildActivity(ZhiKaResultActivity.class, next[0]).setup().get();
+        return result;
+    }
+
+    @Test
+    public void cardProgressShown() throws Exception {
+        AccountSteps.zhangSan();
+        ShadowToast.reset();
+        final ZhiKaActivity zhika = Robolectric.buildActivity(ZhiKaActivity.class).setup().get();
+        zhika.findViewById(R.id.checkbox).performClick();
+        assertEquals("450102199003071238", ((EditText) zhika.findViewById(R.id.shenfenid)).getText().toString());
+        ZhiKaResultActivity result = progress(zhika);
         assertEquals("制卡进度：已制卡", text(result, R.id.zhika_state));
         assertEquals("姓名：张三", text(result, R.id.zhika_name));
     }
@@ -179,19 +186,7 @@ public class InsuranceQueryTest {
         final ZhiKaActivity zhika = Robolectric.buildActivity(ZhiKaActivity.class).setup().get();
         ((EditText) zhika.findViewById(R.id.name_input)).setText("张三");
         ((EditText) zhika.findViewById(R.id.shenfenid)).setText("450102199003071238");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        zhika.findViewById(R.id.next).performClick();
-        final Intent[] next = new Intent[1];
-        AccountSteps.waitFor(new AccountSteps.Check() {
-            public boolean done() {
-                if (next[0] == null) {
-                    next[0] = shadowOf(zhika).getNextStartedActivity();
-                }
-                return next[0] != null || ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertTrue("toast: " + ShadowToast.getTextOfLatestToast(), next[0] != null);
-        ZhiKaResultActivity result = Robolectric.buildActivity(ZhiKaResultActivity.class, next[0]).setup().get();
+        ZhiKaResultActivity result = progress(zhika);
         assertEquals("制卡进度：已制卡", text(result, R.id.zhika_state));
     }
 

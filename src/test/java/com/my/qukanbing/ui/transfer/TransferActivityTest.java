@@ -71,32 +71,29 @@ public class TransferActivityTest {
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Fills the form with the given amount, taps next and returns the password keyboard. */
-    private static PopupWindow keyboard(TransferActivity transfer, String money) {
+    /** Fills the form with the given amount, taps next and taps a key of the password keyboard the given times. */
+    private static void keyboard(TransferActivity transfer, String money, int keys) {
         ((EditText) transfer.findViewById(R.id.et_name)).setText("李八");
         ((EditText) transfer.findViewById(R.id.et_cardNo)).setText("12345678985434");
         ((EditText) transfer.findViewById(R.id.et_money)).setText(money);
         transfer.findViewById(R.id.btn_next).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (int i = 0; i < keys; i++) {
+            pop.getContentView().findViewById(R.id.pwd_key3).performClick();
+        }
     }
 
     @Test
     public void amountThatIsNoNumberGoesNoFurther() {
         TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
-        PopupWindow pop = keyboard(transfer, ".");
-        for (int i = 0; i < 6; i++) {
-            pop.getContentView().findViewById(R.id.pwd_key3).performClick();
-        }
+        keyboard(transfer, ".", 6);
         assertNull(shadowOf(transfer).getNextStartedActivity());
     }
 
     @Test
     public void seventhKeyDoesNotSubmitAgain() {
         TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
-        PopupWindow pop = keyboard(transfer, "12.5");
-        for (int i = 0; i < 7; i++) {
-            pop.getContentView().findViewById(R.id.pwd_key3).performClick();
-        }
+        keyboard(transfer, "12.5", 7);
         assertEquals(TransferResultActivity.class.getName(), shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(transfer).getNextStartedActivity());
     }
