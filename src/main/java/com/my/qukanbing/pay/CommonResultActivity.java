@@ -251,9 +251,9 @@ public class CommonResultActivity extends BasicActivity implements View.OnClickL
     }
 
     public void make(GHOrderDetail order) {
-        RegisterRecordBean recentRegisterRecord = order.getRegisterRecord();
-        // When the response has no register record, nothing here changes the views, and the screen
-        // keeps the neutral state set by initView().
+        RegisterRecordBean recentRegisterRecord = order != null ? order.getRegisterRecord() : null;
+        // When the response is empty or has no register record, nothing here changes the views, and
+        // the screen keeps the neutral state set by initView().
         if (recentRegisterRecord != null) {
             // Only 1 (success) and 2 (failure) are final. Every other value is treated as still in
             // progress.
@@ -287,8 +287,12 @@ public class CommonResultActivity extends BasicActivity implements View.OnClickL
                 } else {
 
                     try {
-                        Thread.sleep(100);
-                        getDoRegInfo();
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getDoRegInfo();
+                            }
+                        }, 100);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -2,6 +2,7 @@ package com.my.qukanbing.pay;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -251,11 +252,15 @@ public class PayNeedFinanceResultActivity extends BasicActivity implements
 				mResult_iv.setImageResource(R.drawable.payfail);
 				mResult_tv.setText("订单处理中");
 			} else {
-				// Waits 100 ms and then queries again. Each round also includes the request time,
-				// so the number of retries within 5 s is not fixed.
+				// Queries again 100 ms later, posted so the screen stays responsive. Each round also
+				// includes the request time, so the number of retries within 5 s is not fixed.
 				try {//循环刷新
-					Thread.sleep(100);
-					productOrderSingleRequest();
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							productOrderSingleRequest();
+						}
+					}, 100);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

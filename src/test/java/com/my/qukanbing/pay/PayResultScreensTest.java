@@ -9,9 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.my.qukanbing.R;
+import com.my.qukanbing.bean.ChufangOrderDetailBean;
+import com.my.qukanbing.bean.GHOrderDetail;
+import com.my.qukanbing.bean.OrderInfoBeanDisanfang;
+import com.my.qukanbing.pay.disanfang.DSFUtil;
 import com.my.qukanbing.pay.disanfang.DisanfangPayResultActivity;
 
 import org.junit.BeforeClass;
@@ -25,6 +30,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -48,12 +54,24 @@ public class PayResultScreensTest {
         return reply.getAsJsonObject("response");
     }
 
+    /** Runs what is due, including re-polls posted for later, and lets the stand-in answer. */
+    static void tick() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(25);
+    }
+
     static String waitForText(TextView view) throws Exception {
         for (int i = 0; i < 200 && view.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+            tick();
         }
         return view.getText().toString();
+    }
+
+    /** Milliseconds that a pending answer keeps the main thread. */
+    static long millisToTake(Runnable answer) {
+        long start = System.nanoTime();
+        answer.run();
+        return (System.nanoTime() - start) / 1000000;
     }
 
     @Test
@@ -63,13 +81,18 @@ public class PayResultScreensTest {
                 .get("poNo").getAsString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayNeedFinanceResultActivity.class)
                 .putExtra("poNo", poNo).putExtra("totalMoney", 12.0);
-        Activity a = Robolectric.buildActivity(PayNeedFinanceResultActivity.class, intent).setup().get();
+        final PayNeedFinanceResultActivity a = Robolectric.buildActivity(PayNeedFinanceResultActivity.class, intent).setup().get();
         TextView result = (TextView) a.findViewById(R.id.result_tv);
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+            tick();
         }
         assertEquals("", result.getText().toString());
+        // a pending answer asks again later, without holding the screen meanwhile
+        assertTrue(millisToTake(new Runnable() {
+            public void run() {
+                a.make(new Gson().fromJson("{\"productorder\":{\"processState\":0}}", ChufangOrderDetailBean.class));
+            }
+        }) < 100);
 
         post("YibaoDopay", "13200000001", "{\"poNo\":\"" + poNo + "\",\"socialsecurityNO\":\"G45010288\"}");
         assertEquals("支付成功", waitForText(result));
@@ -88,10 +111,37 @@ public class PayResultScreensTest {
     }
 
     @Test
+    public void thirdPartyOrderStillPendingIsNotReportedPaid() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisanfangPayResultActivity.class)
+                .putExtra("poNo", "GY8A02").putExtra("appName", "药店").putExtra("totalMoney", 30.0);
+        final DisanfangPayResultActivity a = Robolectric.buildActivity(DisanfangPayResultActivity.class, intent).setup().get();
+        TextView paytime = (TextView) a.findViewById(R.id.paytime);
+        for (int i = 0; i < 200 && !paytime.getText().toString().matches("\\d{4}-.*"); i++) {
+            tick();
+        }
+        assertTrue(millisToTake(new Runnable() {
+            public void run() {
+                a.make(new Gson().fromJson("{\"payfalStatus\":0}", OrderInfoBeanDisanfang.class));
+            }
+        }) < 100);
+        // the calling app hears of a payment only once it is confirmed
+        a.findViewById(R.id.button_back).performClick();
+        assertEquals(-1, DSFUtil.getInstance().getResultCode());
+        assertEquals("订单处理中", DSFUtil.getInstance().getResultMsg());
+    }
+
+    @Test
     public void unknownRegistrationShowsProcessing() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonResultActivity.class)
                 .putExtra("registerRecordId", "GH8A99").putExtra("poNo", "GH8A99");
-        Activity a = Robolectric.buildActivity(CommonResultActivity.class, intent).setup().get();
+        final CommonResultActivity a = Robolectric.buildActivity(CommonResultActivity.class, intent).setup().get();
         assertEquals("订单处理中", waitForText((TextView) a.findViewById(R.id.result_success)));
+        // an empty answer changes nothing; a pending one asks again later without holding the screen
+        a.make(null);
+        assertTrue(millisToTake(new Runnable() {
+            public void run() {
+                a.make(new Gson().fromJson("{\"registerRecord\":{\"appoinstate\":0}}", GHOrderDetail.class));
+            }
+        }) < 100);
     }
 }

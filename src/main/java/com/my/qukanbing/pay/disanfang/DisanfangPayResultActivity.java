@@ -2,6 +2,7 @@ package com.my.qukanbing.pay.disanfang;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -212,13 +213,23 @@ public class DisanfangPayResultActivity extends BasicActivity implements View.On
             Utils.startActivityForResult(this, intent, 1);
             finish();
         } else if (i == R.id.empty) {
-            // Both back buttons report code 1 with "支付成功" through DSFUtil no matter which status
-            // was shown. The title-bar back button only closes the page without reporting.
-            DSFUtil.getInstance().inform(1, "支付成功");
+            // Both back buttons report the status shown through DSFUtil: code 1 only for a
+            // confirmed payment. The title-bar back button only closes the page without reporting.
+            informShown();
             finish();
         }else if (i == R.id.button_back) {
-            DSFUtil.getInstance().inform(1, "支付成功");
+            informShown();
             finish();
+        }
+    }
+
+    private void informShown() {
+        if (Constants.demoModel || (orderInfoBean != null && orderInfoBean.getPayfalStatus() == 1)) {
+            DSFUtil.getInstance().inform(1, "支付成功");
+        } else if (orderInfoBean != null && orderInfoBean.getPayfalStatus() == 2) {
+            DSFUtil.getInstance().inform(-1, "支付失败");
+        } else {
+            DSFUtil.getInstance().inform(-1, "订单处理中");
         }
     }
 
@@ -259,12 +270,15 @@ public class DisanfangPayResultActivity extends BasicActivity implements View.On
                     result.setVisibility(View.VISIBLE);
                 } else {
                     try {
-                        // Runs inside the request callback; whether that is the UI thread depends
-                        // on the network library, so this sleep can stall whatever thread delivers
-                        // results. Each retry re-enters onBefore, which hides the result panel
-                        // again until the next answer arrives.
-                        Thread.sleep(500);
-                        orderInfoListRequest();
+                        // The retry is posted to run 500 ms later, so the thread that delivers
+                        // results is not stalled. Each retry re-enters onBefore, which hides the
+                        // result panel again until the next answer arrives.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                orderInfoListRequest();
+                            }
+                        }, 500);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

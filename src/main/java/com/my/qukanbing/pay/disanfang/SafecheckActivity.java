@@ -219,11 +219,15 @@ public class SafecheckActivity extends BasicActivity implements View.OnClickList
     /**
      * All UI changes for the check sequence come through this handler on the main thread; the
      * worker in initView only posts messages. Codes 1 to 7 open failure dialogs, -1 redraws one
-     * step, 100 pays, 77, 99 and 88 run demo flows, 8080 closes the screen.
+     * step, 100 pays, 77, 99 and 88 run demo flows, 8080 closes the screen. Once the screen is
+     * finishing, the worker's later messages are dropped.
      */
     private Handler safecheckHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     fail1();

@@ -672,10 +672,14 @@ public class SafecheckAppointActivity extends BasicActivity implements
      * Runs on the main thread and receives messages from the check thread and from DSFAppointUtil.
      * Codes: -1 redraws the row whose index is in obj; 1 to 7 open the matching failure dialog; 77
      * relays to 99 (demo payment); 88 is the demo no-pre-settlement entry; 100 starts the real
-     * payment; 8080 ends the screen with the payment result.
+     * payment; 8080 ends the screen with the payment result. Once the screen is finishing, the
+     * check thread's later messages are dropped.
      */
     private Handler safecheckHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case -1:
                     // obj must be an Integer row index from 0 to 4. Any other obj is ignored.

@@ -69,7 +69,7 @@ public class ShiMingInfoActivity extends BasicActivity implements View.OnClickLi
                 String params = dataUri.getQueryParameter("params"); // dataUri.getQueryParameter("params")可以获取miyee://中的相关参数，从而用来做相应的处理
                 if (!Utils.isNull(params)) {
                     LOG.e("芝麻信用返回", "" + params);
-                    ZhimaQueryRequest(bizNo);
+                    ZhimaQueryRequest(Dao.getInstance("user").getData(this, "bizNo"));
                 }
             }
         }
@@ -178,6 +178,7 @@ public class ShiMingInfoActivity extends BasicActivity implements View.OnClickLi
                 ZhimaBean result = new Gson().fromJson(jsonBean.getResponse(), new TypeToken<ZhimaBean>() {
                 }.getType());
                 bizNo = result.getBizNo();
+                Dao.getInstance("user").save(ShiMingInfoActivity.this, "bizNo", bizNo);
                 FaceUtils.getInstance().doVerify(ShiMingInfoActivity.this, result.getUrl());
                 finish();
             }

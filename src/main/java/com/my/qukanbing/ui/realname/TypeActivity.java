@@ -22,6 +22,7 @@ import com.my.qukanbing.net.ResponseBean;
 import com.my.qukanbing.ui.basic.BasicActivity;
 import com.my.qukanbing.ui.realname.bean.SMBean;
 import com.my.qukanbing.ui.realname.bean.ZhimaBean;
+import com.my.qukanbing.util.Dao;
 import com.my.qukanbing.util.DialogUtil;
 import com.my.qukanbing.util.LOG;
 import com.my.qukanbing.util.UserUtils;
@@ -55,7 +56,7 @@ public class TypeActivity extends BasicActivity implements View.OnClickListener 
             String params = uri.getQueryParameter("params");
             if (!Utils.isNull(params)) {
                 LOG.e("芝麻信用返回", "" + params);
-                ZhimaQueryRequest(bizNo);
+                ZhimaQueryRequest(Dao.getInstance("user").getData(this, "bizNo"));
                 return;
             }
         }
@@ -170,7 +171,8 @@ public class TypeActivity extends BasicActivity implements View.OnClickListener 
     }
 
 
-    // static so the value survives until the result query in a new instance
+    // static so the value survives until the result query in a new instance; it is also saved, so
+    // the query still has it when the process was ended while the user certified in another app
     private static String bizNo="";
 
     /**
@@ -194,6 +196,7 @@ public class TypeActivity extends BasicActivity implements View.OnClickListener 
                 ZhimaBean data = new Gson().fromJson(jsonBean.getResponse(), new TypeToken<ZhimaBean>() {
                 }.getType());
                 bizNo = data.getBizNo();
+                Dao.getInstance("user").save(TypeActivity.this, "bizNo", bizNo);
                 FaceUtils.getInstance().doVerify(TypeActivity.this, data.getUrl());
 
                 finish();

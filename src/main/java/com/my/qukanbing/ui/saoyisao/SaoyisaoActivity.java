@@ -122,12 +122,12 @@ public class SaoyisaoActivity extends BasicActivity implements QRCodeView.Delega
 					intent.putExtra("hospitalFee",hf);
 					Utils.start_Activity(this, intent);
 					finish();
-				} else if(result.startsWith("http://203.0.113.10:18011/qr/login")){
+				} else if(result.startsWith(getString(R.string.scan_login_url))){
 					Intent intent = new Intent(this, ScanLoginActivity.class);
 					intent.putExtra("qrcodetext", result);
 					Utils.start_Activity(this, intent);
 					finish();
-				}else if (action.equals("login")) {
+				}else if (action.equals("login") && text.startsWith(getString(R.string.scan_login_url))) {
 					Intent intent = new Intent(this, ScanLoginActivity.class);
 					intent.putExtra("qrcodetext", text);
 					Utils.start_Activity(this, intent);

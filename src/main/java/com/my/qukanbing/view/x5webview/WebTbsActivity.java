@@ -294,7 +294,7 @@ public class WebTbsActivity extends BasicActivity implements AppCall {
 					@Override
 					public void run() {
 
-						Intent phoneIntent = new Intent("android.intent.action.CALL",
+						Intent phoneIntent = new Intent("android.intent.action.DIAL",
 								Uri.parse("tel:" + phonenumber));
 						startActivity(phoneIntent);
 					}

@@ -2,6 +2,7 @@ package com.my.qukanbing.pay.disanfang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,19 @@ public class SafecheckActivityTest {
         // 重新登录 opens the login screen, after which the checks run again
         fail.getDialog().findViewById(R.id.relogin).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheChecksShowsAndPaysNothing() throws Exception {
+        ChufangPayActivityTest.signIn("1260000208", 0);
+        Activity activity = Robolectric.buildActivity(SafecheckActivity.class, order(SafecheckActivity.class,
+                "hisfee_yibao", "101", "CF1001", "30.0", "T126-0208", "450109190001010000", 5)).setup().get();
+        activity.findViewById(R.id.btn_back).performClick();
+        // the checks take about two seconds to reach the step that fails
+        for (int i = 0; i < 160; i++) {
+            ChufangPayActivityTest.idle();
+        }
+        assertNull(activity.getFragmentManager().findFragmentByTag("Fail6DialogFragment"));
     }
 
     @Test

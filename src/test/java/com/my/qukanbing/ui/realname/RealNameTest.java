@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -218,9 +220,15 @@ public class RealNameTest {
         // no Alipay app here: the code offers to install it
         assertEquals("支付宝未安装", dialogMessage());
 
-        // Zhima sends the user back to miyee:// and the query confirms the certification
-        TypeActivity back = Robolectric.buildActivity(TypeActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("miyee://?params=done"))).setup().get();
+        // Zhima sends the user back to miyee:// and the query confirms the certification, also when
+        // the process ended meanwhile (its static order number is empty again)
+        Field bizNo = TypeActivity.class.getDeclaredField("bizNo");
+        bizNo.setAccessible(true);
+        bizNo.set(null, "");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("miyee://?params=done"));
+        assertEquals(TypeActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        TypeActivity back = Robolectric.buildActivity(TypeActivity.class, link).setup().get();
         Intent result = next(back);
         assertEquals(ShiMingInfo2Activity.class.getName(), result.getComponent().getClassName());
         assertEquals("1", result.getStringExtra("zmface"));

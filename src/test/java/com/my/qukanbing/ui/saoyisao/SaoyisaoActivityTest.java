@@ -61,6 +61,10 @@ public class SaoyisaoActivityTest {
             Thread.sleep(25);
         }
         assertEquals("授权登录成功", ShadowToast.getTextOfLatestToast());
+
+        // a login code naming another server is only shown, and the user's card goes nowhere
+        next = scan("login:http://other.example/qr/login?uuid=card-web-011");
+        assertEquals(SaoYiSaoResultActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class WebTbsActivityTest {
         js.callme("07715551234");
         idle();
         Intent call = shadowOf(page).getNextStartedActivity();
-        assertEquals("android.intent.action.CALL", call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:07715551234", call.getDataString());
 
         js.scanpay();

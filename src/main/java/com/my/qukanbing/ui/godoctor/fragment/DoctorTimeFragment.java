@@ -142,8 +142,10 @@ public class DoctorTimeFragment  extends BasicFragment implements NumSourceAdate
 						Gson g=new Gson();
 						List<DocNumSourceType> objlist=g.fromJson(jsonBean.getResponseItem(), new TypeToken<List<DocNumSourceType>>(){}.getType());
 						// Only the first element of the response list is used. An empty or null
-						// list throws here, and the adapter is left unchanged.
-						numSourceAdater.setData(objlist.get(0).getNumSourcelist());
+						// list leaves the adapter unchanged, so the empty view shows.
+						if (objlist != null && !objlist.isEmpty()) {
+							numSourceAdater.setData(objlist.get(0).getNumSourcelist());
+						}
 					}
 
 					@Override
