@@ -186,9 +186,12 @@ public class CommonResultActivity extends BasicActivity implements View.OnClickL
 
     /**
      * The first dialog's click handler opens a second ShareDialog. Both are shown from this
-     * activity, so it must still be alive when this is called.
+     * activity, so nothing is shown once it is finishing, as when it is left before the answer.
      */
     public void showShareDialog() {
+        if (isFinishing()) {
+            return;
+        }
         final Share2Dialog dialog = new Share2Dialog(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

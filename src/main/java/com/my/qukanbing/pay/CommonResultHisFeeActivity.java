@@ -186,6 +186,10 @@ public class CommonResultHisFeeActivity extends BasicActivity implements
 	}
 
 	public void showShareDialog() {
+		// A screen left before the answer came has no window to show the dialog in.
+		if (isFinishing()) {
+			return;
+		}
 		Share2Dialog shareDialog = new Share2Dialog(CommonResultHisFeeActivity.this,
 				new View.OnClickListener() {
 

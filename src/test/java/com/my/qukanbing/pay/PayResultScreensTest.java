@@ -1,6 +1,7 @@
 package com.my.qukanbing.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -143,5 +145,10 @@ public class PayResultScreensTest {
                 a.make(new Gson().fromJson("{\"registerRecord\":{\"appoinstate\":0}}", GHOrderDetail.class));
             }
         }) < 100);
+        // a screen left before a paid answer comes offers no share
+        a.finish();
+        a.make(new Gson().fromJson("{\"registerRecord\":{\"appoinstate\":1}}", GHOrderDetail.class));
+        assertEquals("支付成功", ((TextView) a.findViewById(R.id.result_success)).getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.my.qukanbing.R;
 import com.my.qukanbing.app.AppManager;
 import com.my.qukanbing.ui.basic.BasicActivity;
+import com.my.qukanbing.ui.transfer.bean.BankAccountBean;
 import com.my.qukanbing.util.Utils;
 import com.my.qukanbing.view.keyboard.OnPasswordInputFinish;
 import com.my.qukanbing.view.keyboard.PopEnterPassword;
@@ -98,12 +99,23 @@ public class TransferActivity extends BasicActivity implements View.OnClickListe
                 break;
             case R.id.tv_replace:
                 Intent intent = new Intent(TransferActivity.this,BankAccountActivity.class);
-                // Request code 0; the chosen account comes back with result code 1. This class has
-                // no onActivityResult, so the returned account is not used here.
+                // Request code 0; the chosen account comes back with result code 1.
                 startActivityForResult(intent, 0);
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 选择账户: shown above the form, and its card number is the one transferred to
+        if (resultCode == 1) {
+            BankAccountBean bankAccountBean = (BankAccountBean) data.getSerializableExtra("bankAccountBean");
+            tv_bankname.setText(bankAccountBean.getBankName());
+            tv_cardno.setText(bankAccountBean.getCardNo());
+            mEt_cardNo.setText(bankAccountBean.getCardNo());
         }
     }
 

@@ -99,4 +99,16 @@ public class MsgActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before - 1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "p_admin").storedMessages().size());
     }
+
+    @Test
+    public void paidBillShowsItsPayTime() throws Exception {
+        TIMCustomElem bill = new TIMCustomElem();
+        bill.setData(URLEncoder.encode("{\"title\":\"门诊缴费\",\"cttitle\":\"缴费账单\",\"poAllPrice\":\"30.00\"}", "UTF-8").getBytes("UTF-8"));
+        receive("b_admin", bill);
+        Intent intent = new Intent().putExtra("conversationId", "b_admin").putExtra("title", "账单");
+        MsgListActivity bills = Robolectric.buildActivity(MsgListActivity.class, intent).setup().get();
+        View row = ((android.view.ViewGroup) bills.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals("缴费时间：", ((TextView) row.findViewById(R.id.tv_timetype)).getText().toString());
+        assertEquals(((TextView) row.findViewById(R.id.timestamp)).getText().toString(), ((TextView) row.findViewById(R.id.tv_pay_time)).getText().toString());
+    }
 }

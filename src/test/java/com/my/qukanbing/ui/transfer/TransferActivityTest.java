@@ -44,9 +44,11 @@ public class TransferActivityTest {
         BankAccountBean chosen = (BankAccountBean) shadowOf(accounts).getResultIntent().getSerializableExtra("bankAccountBean");
         assertEquals("中国农业银行", chosen.getBankName());
         assertTrue(accounts.isFinishing());
+        shadowOf(transfer).receiveResult(choose, 1, shadowOf(accounts).getResultIntent());
+        assertEquals("中国农业银行", ((TextView) transfer.findViewById(R.id.tv_bankname)).getText().toString());
+        assertEquals("12345678985434", ((TextView) transfer.findViewById(R.id.tv_cardno)).getText().toString());
 
         ((EditText) transfer.findViewById(R.id.et_name)).setText("李八");
-        ((EditText) transfer.findViewById(R.id.et_cardNo)).setText(chosen.getCardNo());
         ((EditText) transfer.findViewById(R.id.et_money)).setText("12.5");
         transfer.findViewById(R.id.btn_next).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

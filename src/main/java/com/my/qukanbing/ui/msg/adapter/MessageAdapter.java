@@ -224,13 +224,13 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder.mTv_money.setText(m.poAllPrice + "");
 
             // The label above the time depends on whether createTime is set by Utils.isNull's
-            // test.
+            // test. A bill without it is a paid one, shown with the time of its message.
             if(!Utils.isNull(m.createTime)){
                 holder.mTv_timetype.setText("生成时间：");
                 holder.mTv_pay_time.setText(m.createTime);
             }else{
                 holder.mTv_timetype.setText("缴费时间：");
-                holder.mTv_pay_time.setText(m.createTime);
+                holder.mTv_pay_time.setText(TimeUtil.getChatTimeStr(m.timestamp));
             }
 
             holder.mTv_hospital.setText(m.hospitalName + "");
